@@ -1,0 +1,7 @@
+package com.lornevel.student.module.main.workdata;
+
+/**
+ * 作答结果
+ */
+public class WorkResult {
+}

@@ -1,0 +1,7 @@
+package com.lornevel.student.module.main.workdata;
+
+/**
+ * 整卷考试状态
+ */
+public class WorkStatus {
+}

@@ -1,0 +1,7 @@
+package com.lornevel.stulibrary.message;
+
+/**
+ * 推送广播
+ */
+public class PushEvent {
+}

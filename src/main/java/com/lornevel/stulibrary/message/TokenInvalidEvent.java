@@ -1,0 +1,8 @@
+package com.lornevel.stulibrary.message;
+
+/**
+ * Token失效
+ */
+
+public class TokenInvalidEvent {//token过期发通知
+}
