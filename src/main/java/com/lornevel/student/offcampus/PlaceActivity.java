@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lornevel.im.ImSession;
-import com.lornevel.library.log.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.stulibrary.base.BaseActivity;
 import com.lornevel.stulibrary.util.AppConfig;
 

@@ -10,14 +10,14 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alibaba.sdk.android.oss.model.i;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.jiongbull.jlog.IStorage;
 import com.jiongbull.jlog.Logger;
 import com.jiongbull.jlog.util.FileUtils;
 import com.jiongbull.jlog.util.LogUtils;
 import com.jiongbull.jlog.util.NetUtils;
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.log.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.stulibrary.request.ApiClient;
 import com.lornevel.stulibrary.util.AppConfig;
 import com.lornevel.stulibrary.util.AppInfoUtils;
@@ -87,10 +87,10 @@ public class LogUploader implements IStorage {
                 ClientConfiguration conf = new ClientConfiguration();
                 conf.setConnectionTimeout(15 * 1000); // 连接超时
                 conf.setSocketTimeout(15 * 1000); // socket超时
-                conf.dN(5);
-                conf.dO(2);
+                conf.setMaxConcurrentRequest(5);
+                conf.setMaxErrorRetry(2);
 
-                com.alibaba.sdk.android.oss.common.b_2.qx();
+                com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
 
                 // The client starts with blank credentials. The STS values replace them once the
                 // token request succeeds.
@@ -119,12 +119,12 @@ public class LogUploader implements IStorage {
 
                                     String objectKey2 = keyPrefix + dateTime + "/" + objectKey;
 
-                                    i put = new i(
+                                    PutObjectRequest put = new PutObjectRequest(
                                             bucketName, objectKey2, file.getPath());
                                     try {
                                         // A file is deleted only after a non-null put result.
                                         // Files that fail stay on disk for the next run.
-                                        if (ossClient.a(put) != null) {
+                                        if (ossClient.putObject(put) != null) {
                                             Logger2.e("UploadLogFile.putObjectFromLocalFile Success");
                                             file.delete();
                                         }

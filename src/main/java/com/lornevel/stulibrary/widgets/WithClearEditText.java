@@ -69,8 +69,8 @@ public class WithClearEditText extends EditText implements TextWatcher {
 
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.Styleable.wl_WithClearEditText);
-            this.clearDrawableResId = typedArray.getResourceId(R.Styleable.wl_WithClearEditText_wl_clear_drawable, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.wl_WithClearEditText);
+            this.clearDrawableResId = typedArray.getResourceId(R.styleable.wl_WithClearEditText_wl_clear_drawable, 0);
             typedArray.recycle();
         }
     }
@@ -80,7 +80,7 @@ public class WithClearEditText extends EditText implements TextWatcher {
         if (clearDrawableResId != 0) {
             clearDrawable = getResources().getDrawable(clearDrawableResId);
         } else {
-            clearDrawable = getResources().getDrawable(R.Drawable2.wl_icon_del);
+            clearDrawable = getResources().getDrawable(R.drawable.wl_icon_del);
         }
         // This method signature overrides both TextView.onTextChanged and
         // TextWatcher.onTextChanged, so it runs from both paths. The icon update gives the same

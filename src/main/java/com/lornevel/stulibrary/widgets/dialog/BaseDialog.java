@@ -23,8 +23,8 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void initViews() {
-        setContentView(R.Layout.base_dialog_layout);
-        contentFrame = (FrameLayout) findViewById(R.Id.dialog_main_layout);
+        setContentView(R.layout.base_dialog_layout);
+        contentFrame = (FrameLayout) findViewById(R.id.dialog_main_layout);
         // The subclass layout is inflated into the frame of the shared base layout.
         LayoutInflater.from(getContext()).inflate(getLayoutResId(), contentFrame, true);
     }

@@ -45,7 +45,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
     }
 
     public CommonAlertDialog(Context context) {
-        this(context, R.Style.CustomDialogWhiteBg);
+        this(context, R.style.CustomDialogWhiteBg);
     }
 
     @Override
@@ -85,16 +85,16 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public int getLayoutResId() {
-        return R.Layout.alert_dialog_layout;
+        return R.layout.alert_dialog_layout;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.btn_left) { // the left button
+        if (v.getId() == R.id.btn_left) { // the left button
             if (leftListener != null) {
                 leftListener.onLeftClick(this, v);
             }
-        } else if (v.getId() == R.Id.btn_right) {
+        } else if (v.getId() == R.id.btn_right) {
             if (rightListener != null) {
                 rightListener.onRightClick(this, v);
             }
@@ -107,8 +107,8 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
     @Override
     protected void initViews() {
         super.initViews();
-        titleView = (TextView) findViewById(R.Id.tt_alert_title);
-        messageView = (TextView) findViewById(R.Id.tt_messageView);
+        titleView = (TextView) findViewById(R.id.tt_alert_title);
+        messageView = (TextView) findViewById(R.id.tt_messageView);
         // The long press is consumed only when a listener is set. Otherwise the TextView's default
         // long-click handling runs.
         messageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -122,14 +122,14 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
                 return ret;
             }
         });
-        leftButton = (Button) findViewById(R.Id.btn_left);
+        leftButton = (Button) findViewById(R.id.btn_left);
         leftButton.setOnClickListener(this);
-        rightButton = (Button) findViewById(R.Id.btn_right);
+        rightButton = (Button) findViewById(R.id.btn_right);
         rightButton.setOnClickListener(this);
-        headerImageView = (ImageView) findViewById(R.Id.header_imageView);
-        alertLayout = (LinearLayout) findViewById(R.Id.alert_dialog_layout);
-        buttonMargin = findViewById(R.Id.btn_margin);
-        dialogBgLayout = (LinearLayout) findViewById(R.Id.dialog_bg_layout);
+        headerImageView = (ImageView) findViewById(R.id.header_imageView);
+        alertLayout = (LinearLayout) findViewById(R.id.alert_dialog_layout);
+        buttonMargin = findViewById(R.id.btn_margin);
+        dialogBgLayout = (LinearLayout) findViewById(R.id.dialog_bg_layout);
     }
 
     public void setTitleText(String text) {
@@ -202,7 +202,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
         // 0 or negative means no header. The plain dialog background is used instead.
         if (resId <= 0) {
             headerImageView.setVisibility(View.GONE);
-            dialogBgLayout.setBackgroundResource(R.Drawable2.dialog_bg);
+            dialogBgLayout.setBackgroundResource(R.drawable.dialog_bg);
         } else {
             headerImageView.setImageResource(resId);
         }

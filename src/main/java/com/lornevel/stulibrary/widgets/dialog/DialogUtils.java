@@ -98,13 +98,13 @@ public class DialogUtils {
      */
     public static Dialog showChooseImageDialog(final Activity activity, final View.OnClickListener takePhotoListener,
             final View.OnClickListener albumListener){
-        final Dialog dialog = new Dialog(activity, R.Style.CustomDialogWhiteBg);
+        final Dialog dialog = new Dialog(activity, R.style.CustomDialogWhiteBg);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(R.Layout.dialog_chooseimagetype, null);
+        View view = inflater.inflate(R.layout.dialog_chooseimagetype, null);
 
-        TextView tvTakePhoto = (TextView) view.findViewById(R.Id.tvTakePhoto);
-        TextView tvFromAlbum = (TextView) view.findViewById(R.Id.tvFromAlbum);
-        TextView tvCancel = (TextView) view.findViewById(R.Id.tvCancle);
+        TextView tvTakePhoto = (TextView) view.findViewById(R.id.tvTakePhoto);
+        TextView tvFromAlbum = (TextView) view.findViewById(R.id.tvFromAlbum);
+        TextView tvCancel = (TextView) view.findViewById(R.id.tvCancle);
 
         tvTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import com.lornevel.student.module.main.request.models.MyAIBean;
 import com.lornevel.student.module.main.request.models.ShareLectureBean;
 import com.lornevel.student.module.main.request.models.VideoReplayBean;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class CourseRequest extends ApiClient {
 
     public void fetchCourseDetail(final String courseId, RequestCallback<CourseDetailModel> callBack) {
         CourseApi api = createService(CourseApi.class);
-        h<OriginalModel> observable = api.getCourseDetail(courseId);
+        Observable<OriginalModel> observable = api.getCourseDetail(courseId);
         execute(observable, callBack, CourseDetailModel.class);
     }
 
@@ -122,28 +122,28 @@ public class CourseRequest extends ApiClient {
     interface CourseApi {
 
         @GET("student/courses/{courseId}")
-        h<OriginalModel> getCourseDetail(@Path("courseId") String courseId);
+        Observable<OriginalModel> getCourseDetail(@Path("courseId") String courseId);
 
         @GET("student/course/video/replay")
-        h<OriginalModel> getVideoReplay(@QueryMap Map<String, String> params);
+        Observable<OriginalModel> getVideoReplay(@QueryMap Map<String, String> params);
 
         /**
          * The only POST here, and the only call that sends a body map.
          */
         @POST("student/sequences/{seqId}/attendance")
-        h<OriginalModel> markAttendance(@Path("seqId") String seqId, @Body Map<String, String> params);
+        Observable<OriginalModel> markAttendance(@Path("seqId") String seqId, @Body Map<String, String> params);
 
         @GET("student/sequences/{seqId}/templates")
-        h<OriginalModel> getTemplates(@Path("seqId") String seqId);
+        Observable<OriginalModel> getTemplates(@Path("seqId") String seqId);
 
         @GET("student/sequences/{seqId}/works/{workId}/info")
-        h<OriginalModel> getCourseInfo(@Path("seqId") String seqId, @Path("workId") String workId);
+        Observable<OriginalModel> getCourseInfo(@Path("seqId") String seqId, @Path("workId") String workId);
 
         @GET("student/share/lecture/{seqId}/{workId}")
-        h<OriginalModel> getShareLecture(@Path("seqId") String seqId, @Path("workId") String workId);
+        Observable<OriginalModel> getShareLecture(@Path("seqId") String seqId, @Path("workId") String workId);
 
         @GET("student/ai/sequences/{seqId}/works/statistics")
-        h<OriginalModel> getAiStatistics(@Path("seqId") String seqId);
+        Observable<OriginalModel> getAiStatistics(@Path("seqId") String seqId);
 
     }
 }

@@ -9,7 +9,7 @@ import com.lornevel.student.module.main.request.models.CourseModel;
 import com.lornevel.student.module.main.request.models.TaskModel;
 import com.lornevel.stulibrary.request.ApiClient;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class CourseRequest2 extends ApiClient {
     public void loadCourseDays(String currentMonth, ResultCallback<CourseDayVO> callback) {
         // The string fills the {date} path segment whether it holds a month or a day. Retrofit
         // rejects a null path value, so currentMonth must not be null.
-        h<OriginalModel> observable = createService(CourseApi.class).getCalendarDay(currentMonth);
+        Observable<OriginalModel> observable = createService(CourseApi.class).getCalendarDay(currentMonth);
         execute(observable, callback, CourseDayVO.class);
     }
 
@@ -63,7 +63,7 @@ public class CourseRequest2 extends ApiClient {
     public void loadCourseFilters(ResultCallback<CourseFilterModel> callback) {
         // The empty map adds no query parameters. The interface only requires that some map be
         // passed.
-        h<OriginalModel> observable = createService(CourseApi.class).getCourseFilters(new HashMap<>());
+        Observable<OriginalModel> observable = createService(CourseApi.class).getCourseFilters(new HashMap<>());
         execute(observable, callback, CourseFilterModel.class);
     }
 
@@ -78,7 +78,7 @@ public class CourseRequest2 extends ApiClient {
         map.put("courseStatus", String.valueOf(courseStatus));
         map.put("subject", subject);
         map.put("page", String.valueOf(page));
-        h<OriginalModel> observable = api.getCourses(map);
+        Observable<OriginalModel> observable = api.getCourses(map);
         execute(observable, callback, CourseModel.class);
     }
 
@@ -86,7 +86,7 @@ public class CourseRequest2 extends ApiClient {
      * 作业任务清单
      */
     public void loadTasks(ResultCallback<TaskModel> callback) {
-        h<OriginalModel> observable = createService(CourseApi.class).getTasks(new HashMap<>());
+        Observable<OriginalModel> observable = createService(CourseApi.class).getTasks(new HashMap<>());
         execute(observable, callback, TaskModel.class);
     }
 
@@ -99,7 +99,7 @@ public class CourseRequest2 extends ApiClient {
         CourseApi api = createService(CourseApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("attendanceCode", attendanceCode);
-        h<OriginalModel> observable = api.getAttendanceVerify(seqId, map);
+        Observable<OriginalModel> observable = api.getAttendanceVerify(seqId, map);
         executeHttp(observable, callback, String.class);
     }
 
@@ -113,7 +113,7 @@ public class CourseRequest2 extends ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("seqId", seqId);
         map.put("picUrl", url);
-        h<OriginalModel> observable = api.postAttendancePic(map);
+        Observable<OriginalModel> observable = api.postAttendancePic(map);
         executeHttp(observable, callback, String.class);
     }
 
@@ -123,7 +123,7 @@ public class CourseRequest2 extends ApiClient {
     public void loadAttendance(String seqId, HttpCallback<String> callback) {
         // seqId is the only input and fills the path, so it must not be null.
         CourseApi api = createService(CourseApi.class);
-        h<OriginalModel> observable = api.getAttendance(seqId);
+        Observable<OriginalModel> observable = api.getAttendance(seqId);
         executeHttp(observable, callback, String.class);
     }
 
@@ -137,7 +137,7 @@ public class CourseRequest2 extends ApiClient {
          * 获取某日课程安排
          */
         @GET("student/calendar/{date}")
-        h<OriginalModel> getCalendarDay(
+        Observable<OriginalModel> getCalendarDay(
                 @Path("date") String currentMonth
         );
 
@@ -145,7 +145,7 @@ public class CourseRequest2 extends ApiClient {
          * 获取签到信息
          */
         @GET("student/attendance/seqId/{seqId}")
-        h<OriginalModel> getAttendance(
+        Observable<OriginalModel> getAttendance(
                 @Path("seqId") String seqId
         );
 
@@ -153,7 +153,7 @@ public class CourseRequest2 extends ApiClient {
          * 签到验证
          */
         @GET("student/attendance/code/verify/seqId/{seqId}")
-        h<OriginalModel> getAttendanceVerify(
+        Observable<OriginalModel> getAttendanceVerify(
                 @Path("seqId") String seqId, @QueryMap Map<String, String> map
         );
 
@@ -161,7 +161,7 @@ public class CourseRequest2 extends ApiClient {
          * 获取我的课程
          */
         @GET("student/courses")
-        h<OriginalModel> getCourses(
+        Observable<OriginalModel> getCourses(
                 @QueryMap Map<String, String> map
         );
 
@@ -169,7 +169,7 @@ public class CourseRequest2 extends ApiClient {
          * 获取过滤条件 科目列表
          */
         @GET("student/courseFilters")
-        h<OriginalModel> getCourseFilters(
+        Observable<OriginalModel> getCourseFilters(
                 @QueryMap Map<String, String> filterModels
         );
 
@@ -177,7 +177,7 @@ public class CourseRequest2 extends ApiClient {
          * 获取作业清单
          */
         @GET("student/tasks")
-        h<OriginalModel> getTasks(
+        Observable<OriginalModel> getTasks(
                 @QueryMap Map<String, String> map
         );
 
@@ -185,7 +185,7 @@ public class CourseRequest2 extends ApiClient {
          * 上传照片
          */
         @POST("student/attendance/pic")
-        h<OriginalModel> postAttendancePic(
+        Observable<OriginalModel> postAttendancePic(
                 @Body Map<String, String> map
         );
     }

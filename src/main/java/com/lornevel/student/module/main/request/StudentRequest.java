@@ -17,7 +17,7 @@ import com.lornevel.student.module.main.request.models.SubmitAnswerModel;
 import com.lornevel.student.module.main.request.models.TeacherLabelBean;
 import com.lornevel.student.module.main.request.models.WaitInteractionBean;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,37 +57,37 @@ public class StudentRequest extends ApiClient {
 
     public void fetchExercise(final String seqId, final String workId, RequestCallback<ExerciseModel> callBack) {
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getExercise(seqId, workId);
+        Observable<OriginalModel> observable = api.getExercise(seqId, workId);
         execute(observable, callBack, ExerciseModel.class);
     }
 
     public void fetchAnalysis(final String seqId, final String workId, RequestCallback<ExerciseModel> callBack) {
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getAnalysis(seqId, workId);
+        Observable<OriginalModel> observable = api.getAnalysis(seqId, workId);
         execute(observable, callBack, ExerciseModel.class);
     }
 
     public void enterClass(final String seqId, RequestCallback<GoClassModel> callBack) {
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.enterClass(seqId);
+        Observable<OriginalModel> observable = api.enterClass(seqId);
         execute(observable, callBack, GoClassModel.class);
     }
 
     public void exitClass(final String seqId, RequestCallback<GoClassModel> callBack) {
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.exitClass(seqId);
+        Observable<OriginalModel> observable = api.exitClass(seqId);
         execute(observable, callBack, GoClassModel.class);
     }
 
     public void fetchMessages(final String seqId, RequestCallback<PushModel> callBack) {
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getMessages(seqId);
+        Observable<OriginalModel> observable = api.getMessages(seqId);
         execute(observable, callBack, PushModel.class);
     }
 
     public void fetchTopic(final String seqId, final String workId, final String topicId, RequestCallback<ExerciseModel.TopicListBean> callBack) {
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getTopic(seqId, workId, topicId);
+        Observable<OriginalModel> observable = api.getTopic(seqId, workId, topicId);
         execute(observable, callBack, ExerciseModel.TopicListBean.class);
     }
 
@@ -178,7 +178,7 @@ public class StudentRequest extends ApiClient {
         StudentApi api = createService(StudentApi.class);
         // The answer string is sent unchanged as the body with a JSON media type, so it must
         // already be JSON text.
-        h<OriginalModel> observable = api.submitAnswerJson(seqId, workId, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), studentAnswer));
+        Observable<OriginalModel> observable = api.submitAnswerJson(seqId, workId, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), studentAnswer));
         execute(observable, callBack, SubmitAnswerModel.class);
     }
 
@@ -263,61 +263,61 @@ public class StudentRequest extends ApiClient {
          * Relative paths, resolved by Retrofit against the base URL the service was built with.
          */
         @GET("student/sequences/{seqId}/works/{workId}")
-        h<OriginalModel> getExercise(@Path("seqId") String seqId, @Path("workId") String workId);
+        Observable<OriginalModel> getExercise(@Path("seqId") String seqId, @Path("workId") String workId);
 
         @GET("student/analysis/sequences/{seqId}/works/{workId}")
-        h<OriginalModel> getAnalysis(@Path("seqId") String seqId, @Path("workId") String workId);
+        Observable<OriginalModel> getAnalysis(@Path("seqId") String seqId, @Path("workId") String workId);
 
         @POST("student/sequences/{seqId}/entrance")
-        h<OriginalModel> enterClass(@Path("seqId") String seqId);
+        Observable<OriginalModel> enterClass(@Path("seqId") String seqId);
 
         @POST("student/sequences/{seqId}/exit")
-        h<OriginalModel> exitClass(@Path("seqId") String seqId);
+        Observable<OriginalModel> exitClass(@Path("seqId") String seqId);
 
         @GET("student/sequences/{seqId}/messages")
-        h<OriginalModel> getMessages(@Path("seqId") String seqId);
+        Observable<OriginalModel> getMessages(@Path("seqId") String seqId);
 
         @GET("student/sequences/{seqId}/works/{workId}/topics/{topicId}")
-        h<OriginalModel> getTopic(@Path("seqId") String seqId, @Path("workId") String workId, @Path("topicId") String topicId);
+        Observable<OriginalModel> getTopic(@Path("seqId") String seqId, @Path("workId") String workId, @Path("topicId") String topicId);
 
         /**
          * The map becomes the request body, and its keys are the field names the server reads.
          */
         @POST("student/sequences/{seqId}/answers")
-        h<OriginalModel> submitAnswer(@Path("seqId") String seqId, @Body Map<String, String> params);
+        Observable<OriginalModel> submitAnswer(@Path("seqId") String seqId, @Body Map<String, String> params);
 
         @POST("student/sequences/{seqId}/works/{workId}")
-        h<OriginalModel> submitAnswerJson(@Path("seqId") String seqId, @Path("workId") String workId, @Body RequestBody body);
+        Observable<OriginalModel> submitAnswerJson(@Path("seqId") String seqId, @Path("workId") String workId, @Body RequestBody body);
 
         @GET("student/report/sequences/{seqId}/works/{workId}")
-        h<OriginalModel> getAnswerResult(@Path("seqId") String seqId, @Path("workId") String workId, @QueryMap Map<String, String> params);
+        Observable<OriginalModel> getAnswerResult(@Path("seqId") String seqId, @Path("workId") String workId, @QueryMap Map<String, String> params);
 
         @POST("student/wrong/exercise/{topicWrongId}/answer")
-        h<OriginalModel> submitWrongAnswer(@Path("topicWrongId") String topicWrongId, @Body Map<String, String> params);
+        Observable<OriginalModel> submitWrongAnswer(@Path("topicWrongId") String topicWrongId, @Body Map<String, String> params);
 
         @GET("student/ranking/sequences/{seqId}")
-        h<OriginalModel> getAnswerSort(@Path("seqId") String seqId, @QueryMap Map<String, String> params);
+        Observable<OriginalModel> getAnswerSort(@Path("seqId") String seqId, @QueryMap Map<String, String> params);
 
         /**
          * This GET changes the collect state, and collectStatus forms part of the path.
          */
         @GET("student/wrong/topic/collect/{collectStatus}")
-        h<OriginalModel> collectWrongTopic(@Path("collectStatus") int collectStatus, @QueryMap Map<String, String> params);
+        Observable<OriginalModel> collectWrongTopic(@Path("collectStatus") int collectStatus, @QueryMap Map<String, String> params);
 
         @GET("student/wait/interaction")
-        h<OriginalModel> getWaitInteraction(@QueryMap Map<String, String> params);
+        Observable<OriginalModel> getWaitInteraction(@QueryMap Map<String, String> params);
 
         @GET("student/score/ranking")
-        h<OriginalModel> getScoreRank(@QueryMap Map<String, String> params);
+        Observable<OriginalModel> getScoreRank(@QueryMap Map<String, String> params);
 
         @GET("student/evaluate/teacher/label")
-        h<OriginalModel> getTeacherLabels(@QueryMap Map<String, String> params);
+        Observable<OriginalModel> getTeacherLabels(@QueryMap Map<String, String> params);
 
         @POST("student/evaluate/teacher/label/seqId/{seqId}")
-        h<OriginalModel> submitTeacherLabel(@Path("seqId") String seqId, @QueryMap Map<String, String> params);
+        Observable<OriginalModel> submitTeacherLabel(@Path("seqId") String seqId, @QueryMap Map<String, String> params);
 
         @GET("student/evaluate/teacher/seqId/{seqId}/{type}")
-        h<OriginalModel> getTeacherEvaluation(@Path("seqId") String seqId, @Path("type") String type);
+        Observable<OriginalModel> getTeacherEvaluation(@Path("seqId") String seqId, @Path("type") String type);
 
     }
 

@@ -13,7 +13,7 @@ import com.lornevel.student.module.main.request.models.ScoreList;
 import com.lornevel.student.module.main.request.models.UserInfoBean;
 import com.lornevel.stulibrary.request.ApiClient;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class StudentRequest2 extends ApiClient {
         // The map is left empty, so the request carries no query parameters.
         StudentApi api = createService(StudentApi.class);
         Map<String, String> map = new HashMap<>();
-        h<OriginalModel> observable = api.getMessages(map);
+        Observable<OriginalModel> observable = api.getMessages(map);
         execute(observable, callback, MessageList.class);
     }
 
@@ -72,7 +72,7 @@ public class StudentRequest2 extends ApiClient {
         map.put("loginNo", id);
         map.put("pageNo", page);
         map.put("pageSize", start);
-        h<OriginalModel> observable = api.getScoreList(map);
+        Observable<OriginalModel> observable = api.getScoreList(map);
         execute(observable, callback, ScoreList.class);
     }
 
@@ -86,7 +86,7 @@ public class StudentRequest2 extends ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("pageSize", start + "");
-        h<OriginalModel> observable = api.getMessageInfo(id, map);
+        Observable<OriginalModel> observable = api.getMessageInfo(id, map);
         execute(observable, callback, MessageInfo.class);
     }
 
@@ -99,7 +99,7 @@ public class StudentRequest2 extends ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("pageSize", start + "");
-        h<OriginalModel> observable = api.getOrders(map);
+        Observable<OriginalModel> observable = api.getOrders(map);
         execute(observable, callback, OrderListBean.class);
     }
 
@@ -109,7 +109,7 @@ public class StudentRequest2 extends ApiClient {
     public void loadOrderDetail(String id, ResultCallback<OrderDetailBean> callback) {
         // id fills the {orderId} path segment and must not be null.
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getOrderDetail(id);
+        Observable<OriginalModel> observable = api.getOrderDetail(id);
         execute(observable, callback, OrderDetailBean.class);
     }
 
@@ -123,7 +123,7 @@ public class StudentRequest2 extends ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("content", content);
         map.put("feedbackType", "6");
-        h<OriginalModel> observable = api.postFeedback(map);
+        Observable<OriginalModel> observable = api.postFeedback(map);
         execute(observable, callback, String.class);
     }
 
@@ -133,7 +133,7 @@ public class StudentRequest2 extends ApiClient {
     public void loadProfile(ResultCallback<UserInfoBean> callback) {
         // Uses the same path as updateProfile. The two are told apart only by GET versus POST.
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getProfile(new HashMap<>());
+        Observable<OriginalModel> observable = api.getProfile(new HashMap<>());
         execute(observable, callback, UserInfoBean.class);
     }
 
@@ -148,7 +148,7 @@ public class StudentRequest2 extends ApiClient {
         map.put("avatar", url);
         map.put("name", name);
         map.put("gender", sex);
-        h<OriginalModel> observable = api.postProfile(map);
+        Observable<OriginalModel> observable = api.postProfile(map);
         execute(observable, callback, String.class);
     }
 
@@ -162,7 +162,7 @@ public class StudentRequest2 extends ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("loginNo", student_no);
         map.put("password", EncodeUtil.encode(password));
-        h<OriginalModel> observable = api.postLogin(map);
+        Observable<OriginalModel> observable = api.postLogin(map);
         execute(observable, callback, LoginUserInfo.class);
     }
 
@@ -176,7 +176,7 @@ public class StudentRequest2 extends ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("loginNo", student_no);
         map.put("phone", phone);
-        h<OriginalModel> observable = api.sendForgotPasswordCode(map);
+        Observable<OriginalModel> observable = api.sendForgotPasswordCode(map);
         execute(observable, callback, String.class);
     }
 
@@ -192,7 +192,7 @@ public class StudentRequest2 extends ApiClient {
         map.put("phone", phone);
         map.put("verifyCode", code);
         map.put("password", EncodeUtil.encode(password));
-        h<OriginalModel> observable = api.postResetPassword(map);
+        Observable<OriginalModel> observable = api.postResetPassword(map);
         execute(observable, callback, String.class);
     }
 
@@ -202,7 +202,7 @@ public class StudentRequest2 extends ApiClient {
     public void logout(ResultCallback<String> callback) {
         // Logout is a GET with no parameters.
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getLogout(new HashMap<>());
+        Observable<OriginalModel> observable = api.getLogout(new HashMap<>());
         execute(observable, callback, String.class);
     }
 
@@ -213,7 +213,7 @@ public class StudentRequest2 extends ApiClient {
         // Shares the student/score prefix with getScoreLock and getScoreList. Each uses its own
         // full path.
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getScore(new HashMap<>());
+        Observable<OriginalModel> observable = api.getScore(new HashMap<>());
         execute(observable, callback, IntegralBean.class);
     }
 
@@ -223,7 +223,7 @@ public class StudentRequest2 extends ApiClient {
     public void loadScoreLock(ResultCallback<Boolean> callback) {
         // The result is parsed as Boolean.class, so the reply has to be a single boolean.
         StudentApi api = createService(StudentApi.class);
-        h<OriginalModel> observable = api.getScoreLock(new HashMap<>());
+        Observable<OriginalModel> observable = api.getScoreLock(new HashMap<>());
         execute(observable, callback, Boolean.class);
     }
 
@@ -237,7 +237,7 @@ public class StudentRequest2 extends ApiClient {
          * 获取积分
          */
         @GET("student/score")
-        h<OriginalModel> getScore(
+        Observable<OriginalModel> getScore(
                 @QueryMap Map<String, String> map
         );
 
@@ -246,7 +246,7 @@ public class StudentRequest2 extends ApiClient {
          * 获取积分开关
          */
         @GET("student/score/lock")
-        h<OriginalModel> getScoreLock(
+        Observable<OriginalModel> getScoreLock(
                 @QueryMap Map<String, String> map
         );
 
@@ -254,7 +254,7 @@ public class StudentRequest2 extends ApiClient {
          * 加载 单个消息详情
          */
         @GET("messages/{messageId}")
-        h<OriginalModel> getMessageInfo(
+        Observable<OriginalModel> getMessageInfo(
                 @Path("messageId") int messageId, @QueryMap Map<String, String> map
         );
 
@@ -262,7 +262,7 @@ public class StudentRequest2 extends ApiClient {
          * 加载 订单详情
          */
         @GET("student/orders/{orderId}")
-        h<OriginalModel> getOrderDetail(
+        Observable<OriginalModel> getOrderDetail(
                 @Path("orderId") String orderId
         );
 
@@ -270,7 +270,7 @@ public class StudentRequest2 extends ApiClient {
          * 加载 全部消息
          */
         @GET("messages")
-        h<OriginalModel> getMessages(
+        Observable<OriginalModel> getMessages(
                 @QueryMap Map<String, String> map
         );
 
@@ -279,7 +279,7 @@ public class StudentRequest2 extends ApiClient {
          * 加载 订单列表
          */
         @GET("student/orders")
-        h<OriginalModel> getOrders(
+        Observable<OriginalModel> getOrders(
                 @QueryMap Map<String, String> map
         );
 
@@ -287,7 +287,7 @@ public class StudentRequest2 extends ApiClient {
          * 发送 反馈内容
          */
         @POST("feedbacks")
-        h<OriginalModel> postFeedback(
+        Observable<OriginalModel> postFeedback(
                 @Body Map<String, String> map
         );
 
@@ -295,7 +295,7 @@ public class StudentRequest2 extends ApiClient {
          * 获取个人信息
          */
         @GET("student/profile")
-        h<OriginalModel> getProfile(
+        Observable<OriginalModel> getProfile(
                 @QueryMap Map<String, String> map
         );
 
@@ -303,7 +303,7 @@ public class StudentRequest2 extends ApiClient {
          * 设置个人信息
          */
         @POST("student/profile")
-        h<OriginalModel> postProfile(
+        Observable<OriginalModel> postProfile(
                 @Body Map<String, String> map
         );
 
@@ -311,7 +311,7 @@ public class StudentRequest2 extends ApiClient {
          * 登录
          */
         @POST("student/login")
-        h<OriginalModel> postLogin(
+        Observable<OriginalModel> postLogin(
                 @Body Map<String, String> map
         );
 
@@ -319,7 +319,7 @@ public class StudentRequest2 extends ApiClient {
          * 发送短信
          */
         @GET("sms/password/forgot")
-        h<OriginalModel> sendForgotPasswordCode(
+        Observable<OriginalModel> sendForgotPasswordCode(
                 @QueryMap Map<String, String> map
         );
 
@@ -327,7 +327,7 @@ public class StudentRequest2 extends ApiClient {
          * 忘记密码 修改
          */
         @POST("student/password/reset")
-        h<OriginalModel> postResetPassword(
+        Observable<OriginalModel> postResetPassword(
                 @Body Map<String, String> map
         );
 
@@ -335,7 +335,7 @@ public class StudentRequest2 extends ApiClient {
          * 退出
          */
         @GET("student/logout")
-        h<OriginalModel> getLogout(
+        Observable<OriginalModel> getLogout(
                 @QueryMap Map<String, String> map
         );
 
@@ -343,7 +343,7 @@ public class StudentRequest2 extends ApiClient {
          * 加载成绩列表
          */
         @GET("student/score/list")
-        h<OriginalModel> getScoreList(
+        Observable<OriginalModel> getScoreList(
                 @QueryMap Map<String, String> map
         );
     }

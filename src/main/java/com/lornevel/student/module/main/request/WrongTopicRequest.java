@@ -7,7 +7,7 @@ import com.lornevel.student.module.main.request.models.SubjectListModel;
 import com.lornevel.stulibrary.util.AppConstants;
 import com.lornevel.stulibrary.request.ApiClient;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class WrongTopicRequest extends ApiClient {
      */
     public void loadSubjectList(ResultCallback<SubjectListModel> callback) {
         // Takes no parameters. The subject list comes from a fixed path.
-        h<OriginalModel> observable = createService(WrongTopicApi.class).getSubjectList();
+        Observable<OriginalModel> observable = createService(WrongTopicApi.class).getSubjectList();
         execute(observable, callback, SubjectListModel.class);
     }
 
@@ -60,7 +60,7 @@ public class WrongTopicRequest extends ApiClient {
         WrongTopicApi api = createService(WrongTopicApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("topicWrongId", topicWrongId);
-        h<OriginalModel> observable = api.collectWrongTopic(AppConstants.sexUnknown, map);
+        Observable<OriginalModel> observable = api.collectWrongTopic(AppConstants.sexUnknown, map);
         execute(observable, callback, PractiseModel.class);
     }
 
@@ -74,13 +74,13 @@ public class WrongTopicRequest extends ApiClient {
          * 错题本 科目列表
          */
         @GET("student/wrong/topic/subject/list")
-        h<OriginalModel> getSubjectList();
+        Observable<OriginalModel> getSubjectList();
 
         /**
          * 错题本 试题
          */
         @GET("student/wrong/topic/collect/{collectStatus}")
-        h<OriginalModel> collectWrongTopic(
+        Observable<OriginalModel> collectWrongTopic(
                 @Path("collectStatus") int collectStatus, @QueryMap Map<String, String> map
         );
     }

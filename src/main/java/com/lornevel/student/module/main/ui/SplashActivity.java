@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.imsdk.TIMCallBack;
@@ -23,6 +24,7 @@ import com.lornevel.stulibrary.util.UserInfo;
  * 启动界面，将intent中的url传给主页面
  */
 
+@Route(path = "/main/splashActivity")
 public class SplashActivity extends BaseActivity {
     /**
      * getStringExtra returns null when the extra is missing, so url can be null despite this
@@ -65,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         if (!UserInfo.getInstance().isLoggedIn()) {
             // 原生启动页面和引导页面只显示一次
             if (SpUtil.getBoolean("KEY_SHOWGUIDE")) {
-                LoginActivity.launch(this, true);
+                LoginActivity.startFromSplash(this, true);
             }else{
                 startActivity(new Intent(this, GuideActivity.class));
             }
@@ -79,7 +81,7 @@ public class SplashActivity extends BaseActivity {
             // navigation does not wait for it.
             if (!TextUtils.isEmpty(mi_id)){
 
-            StudentRequest2.getInstance6().registerDevice(mi_id, new RequestCallback<String>() {
+            StudentRequest2.getInstance().registerDevice(mi_id, new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     onRegistered(s);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.allenliu.versionchecklib.core.VersionParams;
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.utils.NetworkUtils;
+import com.lornevel.stulibrary.util.NetworkUtil;
 import com.lornevel.stulibrary.base.BaseActivity;
 import com.lornevel.stulibrary.request.ApiClient;
 import com.lornevel.stulibrary.request.models.UpdateInfoBean;
@@ -24,7 +24,7 @@ public class UpdateChecker {
     }
 
     public void checkUpdate() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             Toast.makeText(activity, "无网络，请检查设置", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -93,7 +93,7 @@ public class VersionMergeActivity extends VersionDialogActivity implements a_2, 
 
     private void finishIfForced() {
         if (forceUpdate) {
-            EventBus.OI().bQ(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             finish();
         }
     }

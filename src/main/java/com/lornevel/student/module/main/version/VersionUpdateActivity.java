@@ -95,7 +95,7 @@ public class VersionUpdateActivity extends VersionDialogActivity implements a_2,
 
     private void finishIfForced() {
         if (forceUpdate) {
-            EventBus.OI().bQ(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             finish();
         }
     }

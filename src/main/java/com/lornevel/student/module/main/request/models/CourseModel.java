@@ -101,6 +101,15 @@ public class CourseModel implements Serializable {
             }
         }
 
+        /**
+         * A teacher as the course head views show it.
+         */
+        public static class TeacherListBean implements Serializable {
+            public long userId;
+            public String name;
+            public String avatar;
+        }
+
         public static class CurrentWorkBean implements Serializable{
             public String workId;
             public int topicCount;

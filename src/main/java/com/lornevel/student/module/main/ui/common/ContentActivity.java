@@ -13,7 +13,7 @@ import ezy.ui.layout.LoadingLayout;
 public class ContentActivity extends BarActivity {
     @Override
     protected void initLoadingLayout() {
-        loadingLayout = LoadingLayout.cK(findViewById(R.Id.container));
+        loadingLayout = LoadingLayout.cK(findViewById(R.id.container));
         // Without a loading layout, neither the retry listener nor onLoadingReady is set up, so
         // subclass work never starts.
         if (loadingLayout != null) {

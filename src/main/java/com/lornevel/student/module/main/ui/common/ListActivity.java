@@ -19,7 +19,7 @@ public abstract class ListActivity extends BarActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.Layout.activity_refresh_list);
+        setContentView(R.layout.activity_refresh_list);
     }
 
     @Override
@@ -27,10 +27,10 @@ public abstract class ListActivity extends BarActivity
         super.onBarReady();
         // Looked up here because onCreate has already set the refresh-list layout; this activity
         // serves as both listeners.
-        refreshLayout = (SmartRefreshLayout) findViewById(R.Id.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.a((c_2) this);
         refreshLayout.a((com.scwang.smartrefresh.layout.f.a_2) this);
-        listView = (ListView) findViewById(R.Id.listView);
+        listView = (ListView) findViewById(R.id.listView);
         // Subclasses start loading here, with both view fields already assigned.
         onLoadingReady();
     }

@@ -40,18 +40,18 @@ public abstract class ListFragment extends BaseFragment
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.Layout.fragment_refresh_list, container, false);
-        headerContainer = (LinearLayout) view.findViewById(R.Id.headerContainer);
-        backButton = (ImageView) view.findViewById(R.Id.back);
-        titleView = (TextView) view.findViewById(R.Id.title);
-        rightIconLayout = (LinearLayout) view.findViewById(R.Id.rightIconLayout);
+        View view = inflater.inflate(R.layout.fragment_refresh_list, container, false);
+        headerContainer = (LinearLayout) view.findViewById(R.id.headerContainer);
+        backButton = (ImageView) view.findViewById(R.id.back);
+        titleView = (TextView) view.findViewById(R.id.title);
+        rightIconLayout = (LinearLayout) view.findViewById(R.id.rightIconLayout);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.Id.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.a((c_2) this);
         refreshLayout.a((com.scwang.smartrefresh.layout.f.a_2) this);
         refreshLayout.bi(false);
-        listView = (ListView) view.findViewById(R.Id.listView);
-        loadingLayout = (LoadingLayout) view.findViewById(R.Id.loading);
+        listView = (ListView) view.findViewById(R.id.listView);
+        loadingLayout = (LoadingLayout) view.findViewById(R.id.loading);
         // Clicks registered on the loading layout call reload.
         loadingLayout.a(new View.OnClickListener() {
             @Override

@@ -87,6 +87,6 @@ public class InClassSubmitFinishActivity extends BarActivity {
         super.onPause();
         // This is posted on every pause, including when the screen is only covered, not just when
         // it closes.
-        EventBus.getDefault().bQ(new WorkStatus());
+        EventBus.getDefault().post(new WorkStatus());
     }
 }

@@ -103,7 +103,7 @@ public class IntegralRankActivity extends BarActivity implements View.OnClickLis
     protected void onRightIconClick(View v, int position) {
         super.onRightIconClick(v, position);
         // The refresh icon only posts a WorkStatus event. It does not reload the rank here.
-        EventBus.getDefault().bQ(new WorkStatus());
+        EventBus.getDefault().post(new WorkStatus());
     }
 
     @Override

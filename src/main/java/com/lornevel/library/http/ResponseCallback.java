@@ -1,0 +1,7 @@
+package com.lornevel.library.http;
+
+/**
+ * A RequestCallback used with onSuccess and onFailure only.
+ */
+public abstract class ResponseCallback<T> extends RequestCallback<T> {
+}
