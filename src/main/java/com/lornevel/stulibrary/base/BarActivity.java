@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.library.util.DisplayUtil;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.stulibrary.R;
 
 import ezy.ui.layout.LoadingLayout;
@@ -181,7 +181,7 @@ public class BarActivity extends BaseActivity {
                 continue;
             }
             // 10dp on top, right and bottom only; the left side gets no padding.
-            final int padding = DisplayUtil.dp2px(this, (int) 10);
+            final int padding = ScreenUtil.dp2px(this, (int) 10);
             ImageButton imageButton = new ImageButton(this);
             imageButton.setBackgroundColor(ActivityCompat.getColor(this, R.color.transparent));
             imageButton.setPadding(0, padding, padding, padding);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lornevel.library.utils.DensityUtils;
+import com.lornevel.library.util.ScreenUtil;
 
 /**
  * ImageView that can draw a filled circular badge in its top-right corner, on top of the image.
@@ -50,7 +50,7 @@ public class BadgeImageView extends ImageView {
 
         // The radius is 3dp converted to pixels, so the badge keeps the same physical size on
         // every screen density.
-        badgeRadius = DensityUtils.dp2px(getContext(), 3);
+        badgeRadius = ScreenUtil.dp2px(getContext(), 3);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.library.util.DensityUtils;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.stulibrary.ResourceIds;
 import com.lornevel.stulibrary.base.BaseFragment;
 import com.lornevel.stulibrary.widgets.pulllistview.PullListView;
@@ -138,7 +138,7 @@ public abstract class ListFragment<M> extends BaseFragment implements PullListVi
     public void addRightIcons(int... resIds) {
         int index = 0;
         for (final int resId : resIds) {
-            int padding = DensityUtils.dip2px(getActivity(), 5);
+            int padding = ScreenUtil.dip2px(getActivity(), 5);
             ImageButton button = new ImageButton(getContext());
             button.setPadding(padding, padding, padding, padding);
             button.setBackgroundColor(0);

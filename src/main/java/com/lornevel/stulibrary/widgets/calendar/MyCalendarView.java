@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornevel.library.utils.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.stulibrary.R;
 import com.lornevel.stulibrary.widgets.calendar.manager.CalendarManager;
 import com.lornevel.stulibrary.widgets.calendar.manager.WeekSwipeController;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.lornevel.library.util.DensityUtils;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.stulibrary.ResourceIds;
 import com.lornevel.stulibrary.util.DeviceUtils;
 import com.lornevel.stulibrary.util.LogUtils;
@@ -209,7 +209,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         // The header is shown at 60dp directly, with no animation. targetHeight -1 keeps
         // computeScroll from calling onRefresh as well, because the caller starts the refresh
         // itself.
-        headerView.setVisiableHeight(DensityUtils.dip2px(getContext(), 60));
+        headerView.setVisiableHeight(ScreenUtil.dip2px(getContext(), 60));
         refreshing = true;
         headerView.setState(2);
     }

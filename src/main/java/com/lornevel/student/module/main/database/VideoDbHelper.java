@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lornevel.library.log.Logger2;
+import com.lornevel.library.util.Logger2;
 
 public class VideoDbHelper extends SQLiteOpenHelper {
     /**

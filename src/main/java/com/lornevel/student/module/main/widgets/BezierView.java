@@ -25,7 +25,7 @@ import com.facebook.b.c_2;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.e.b_2;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.lornevel.library.log.Logger;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.stulibrary.util.CommonUtil;
 import com.lornevel.stulibrary.util.UserInfo;
@@ -240,7 +240,7 @@ public class BezierView extends View {
     //填充view
     private void drawFillArea(Canvas canvas, Path dstPath, float[] pos) {
 
-        Logger.e("=====height:" + getMeasuredHeight());
+        Logger2.e("=====height:" + getMeasuredHeight());
         viewHeight = getMeasuredHeight();
         // Runs after the stroke is drawn because it extends dstPath down to the bottom edge and
         // back to originX, closing the area under the curve.

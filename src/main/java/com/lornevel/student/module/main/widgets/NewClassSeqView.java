@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.library.log.Logger;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.ClassTemplateModel;
@@ -80,7 +80,7 @@ public class NewClassSeqView extends RelativeLayout implements
             @Override
             public void onWorkSelected(int pos, ClassTemplateModel.TemplateListBean.WorkListBean work) {
                 BaseApplication.getLogger().wtf(work.toString());
-                Logger.e("devuser---------------" + work.toString());
+                Logger2.e("devuser---------------" + work.toString());
                 openWork(work);
             }
         });
@@ -134,7 +134,7 @@ public class NewClassSeqView extends RelativeLayout implements
      */
     public void setNoTestShow(boolean notestShow) {
         noTestShow = notestShow;
-        Logger.e("setNoTestShow   notestShow==================" + noTestShow);
+        Logger2.e("setNoTestShow   notestShow==================" + noTestShow);
         if (notestShow) {
             noTestView.setVisibility(VISIBLE);
         }
@@ -163,7 +163,7 @@ public class NewClassSeqView extends RelativeLayout implements
      */
     public void setTemplateStatus(final int status) {
         this.status = status;
-        Logger.e("setTemplateStatus==================" + status);
+        Logger2.e("setTemplateStatus==================" + status);
         switch (status) {
             case 0://未开放
                 setLocked(true);
@@ -201,21 +201,21 @@ public class NewClassSeqView extends RelativeLayout implements
     @Override
     public void onClick(View v) {
 
-        Logger.e("onclick   notestShow==================" + noTestShow);
+        Logger2.e("onclick   notestShow==================" + noTestShow);
 
         if (locked) {
             return;
         }
 
         if (noTestShow) {
-            Logger.e("notestShow==================" + noTestShow);
+            Logger2.e("notestShow==================" + noTestShow);
 
 
             // Titles are matched as exact literals, so a changed title string falls through to the
             // generic path.
             if ("AI练习".equals(getTitle())) {
                 EmptyAIActivity.start(context);
-                Logger.e("跳转到了AI练习的空白页");
+                Logger2.e("跳转到了AI练习的空白页");
             } else {
                 NotestActivity.start(context, getTitle());
             }

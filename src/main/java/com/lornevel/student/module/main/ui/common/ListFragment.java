@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.f.c_2;
-import com.lornevel.library.utils.DisplayUtil;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.stulibrary.R;
 import com.lornevel.stulibrary.base.BaseFragment;
 
@@ -93,7 +93,7 @@ public abstract class ListFragment extends BaseFragment
     public void addRightIcons(int... icons) {
         int index = 0;
         for (int icon : icons) {
-            int sp5 = DisplayUtil.dpToPx(getActivity(), 5);
+            int sp5 = ScreenUtil.dp2px(getActivity(), 5);
             ImageButton imageButton = new ImageButton(getContext());
             imageButton.setPadding(sp5, sp5, sp5, sp5);
             imageButton.setBackgroundColor(Color.TRANSPARENT);

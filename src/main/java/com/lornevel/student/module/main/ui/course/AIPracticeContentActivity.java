@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.lornevel.library.utils.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.CourseRequest;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornevel.library.util.DensityUtil;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.CourseRequest;
@@ -444,7 +444,7 @@ public class ClassDetailActivity extends ContentActivity {
                 videoPlayer.getLocationInWindow(location);
                 // Example: top 300px, height 600px, 49dp at density 3 equals 147px, giving 300 +
                 // 300 - 147 = 453px from the top.
-                int bottomY = location[1] + videoPlayer.getHeight() / 2 - DensityUtil.dp2px(ClassDetailActivity.this, 49);
+                int bottomY = location[1] + videoPlayer.getHeight() / 2 - ScreenUtil.dp2px(ClassDetailActivity.this, 49);
                 Toast toast = new Toast(ClassDetailActivity.this);
                 View view = LayoutInflater.from(ClassDetailActivity.this).inflate(AppResources.LayoutRes.toast_videplay, null);
                 TextView historyText = (TextView) view.findViewById(AppResources.IdRes.tv_toast_history);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.lornevel.library.util.DensityUtil;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.models.ClassTemplateModel;
 import com.lornevel.stulibrary.base.BaseApplication;
@@ -91,7 +91,7 @@ public class WorkPopup extends PopupWindow {
         ViewGroup.LayoutParams lp = listView.getLayoutParams();
         //FIXME  更改listview高度，写死，最多显示三行
         if (list.size() > 2) {
-            lp.height = DensityUtil.dp2px(BaseApplication.getInstance(), 99) * 3;
+            lp.height = ScreenUtil.dp2px(BaseApplication.getInstance(), 99) * 3;
         } else {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

@@ -9,8 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.lornevel.library.utils.Logger2;
-import com.lornevel.library.utils.ScreenUtils;
+import com.lornevel.library.util.Logger2;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.topic.StatusListener;
 import com.lornevel.student.module.main.ui.course.MyCourseFragment;
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements StatusListener, TabLay
         UpdateChecker checker = new UpdateChecker(this, false);
         checker.checkUpdate();
 
-        ScreenUtils.keepScreenOn(this);
+        ScreenUtil.keepScreenOn(this);
 
         // An empty or missing "url" extra is ignored. Otherwise it is opened only after the tabs
         // are set up.

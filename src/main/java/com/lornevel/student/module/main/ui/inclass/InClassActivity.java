@@ -376,7 +376,7 @@ public class InClassActivity extends BarActivity {
     }
 
     public void clearMomentFilter() {
-        SpUtil.saveString("FILTER_IN_CLASS_MOMENT", null);
+        SpUtil.putString2("FILTER_IN_CLASS_MOMENT", null);
         showWait();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.util.Encoder;
+import com.lornevel.library.util.EncodeUtil;
 import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.student.module.main.request.models.PushModel;
 import com.lornevel.student.module.main.workdata.WorkDraft;
@@ -30,7 +30,7 @@ class PushDispatcher {
 	/**
 	 * Computed once when the class is initialized, from the user number at that moment.
 	 */
-	private static String FILE_NAME = Encoder.encode("IdentifyFile" + UserInfo.getInstance().getUserNo());
+	private static String FILE_NAME = EncodeUtil.encode("IdentifyFile" + UserInfo.getInstance().getUserNo());
 
 	private InClassActivity activity;
 

@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.f.a_2;
 import com.scwang.smartrefresh.layout.f.c_2;
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.utils.LogUtil;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.MainRequest;
 import com.lornevel.student.module.main.request.models.MessageInfo;
@@ -139,7 +139,7 @@ public class MessageDetailActivity extends BarActivity
   }
 
   @Override public void b(j refreshlayout) {
-    LogUtil.i("loadMore");
+    Logger2.i("loadMore");
   }
 
   /**
@@ -147,7 +147,7 @@ public class MessageDetailActivity extends BarActivity
    * top.
    */
   @Override public void a(j refreshlayout) {
-    LogUtil.i("refresh");
+    Logger2.i("refresh");
     loadMessages();
   }
 
@@ -168,7 +168,7 @@ public class MessageDetailActivity extends BarActivity
      * Any broadcast with the "FinishAvtivity" action closes this screen.
      */
     @Override public void onReceive(Context context, Intent intent) {
-      LogUtil.e("收到广播啦=====");
+      Logger2.e("收到广播啦=====");
       closeScreen();
     }
   }

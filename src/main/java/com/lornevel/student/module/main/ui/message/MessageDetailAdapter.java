@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerAdapter;
-import com.lornevel.library.utils.LogUtil;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.models.MessageInfo;
 import com.lornevel.stulibrary.scheme.SchemeManager;
@@ -83,7 +83,7 @@ public class MessageDetailAdapter
       holder.checkDetailView.setVisibility(View.VISIBLE);
       holder.checkDetailView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          LogUtil.e("getLinkUrl======" + item.getLinkUrl());
+          Logger2.e("getLinkUrl======" + item.getLinkUrl());
           // item is captured at bind time, so the click opens the link of the row as it was bound.
           SchemeManager.open(mContext, item.getLinkUrl());
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.log.Logger;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.StudentRequest2;
 import com.lornevel.student.module.main.request.models.MessageList;
@@ -333,7 +333,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
-        Logger.i("MineMarketFragment", "onRequestPermissionsResult()");
+        Logger2.i("MineMarketFragment", "onRequestPermissionsResult()");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result is forwarded to the helper after the logging and super call.
         permissionHelper.onRequestPermissionsResult(requestCode, grantResults, 1);

@@ -23,7 +23,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TResult;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.http.HttpCodeCallback;
-import com.lornevel.library.util.DensityUtil;
+import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.CourseRequest2;
 import com.lornevel.student.module.main.request.StudentRequest2;
@@ -287,10 +287,10 @@ public class SignInPicActivity extends TakePhotoActivity {
 
         BaseApplication.getInstance().e("pic url:" + url);
 
-        final int screentWidth = DensityUtil.getScreenWidth(this);
+        final int screentWidth = ScreenUtil.getScreenWidth(this);
         // Screen width minus a 20dp margin on each side. For example, a 1080px screen at density 3
         // gives 1080 - 60 * 2 = 960.
-        final int imageWidth = screentWidth - DensityUtil.dp2px(this, 20) * 2;
+        final int imageWidth = screentWidth - ScreenUtil.dp2px(this, 20) * 2;
         String dstImageUrl = toRoundedUrl(url);
 
         // SIZE_ORIGINAL loads the full bitmap, so the aspect ratio below comes from the real

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.lornevel.library.log.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.models.ShowTopicListModel;
 import com.lornevel.student.module.main.models.TableViewModel;
 import com.lornevel.student.module.main.topic.TopicEventStub;

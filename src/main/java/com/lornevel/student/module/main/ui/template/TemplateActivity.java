@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.log.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.CourseRequest;
 import com.lornevel.student.module.main.request.models.CourseInfoModel;

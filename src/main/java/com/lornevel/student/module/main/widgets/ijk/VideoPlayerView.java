@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lornevel.library.util.Logger2;
-import com.lornevel.library.util.NetworkUtil;
+import com.lornevel.stulibrary.util.NetworkUtil;
 import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.database.VideoDbHelper;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lornevel.library.log.Logger2;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.stulibrary.util.StringUtil;
 import com.zhy.autolayout.AutoLinearLayout;
