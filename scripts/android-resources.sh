@@ -23,6 +23,7 @@ for aar in "$t"/aar/test/*.aar; do [ -e "$t/aar/main/$(basename "$aar")" ] || cp
 unpack "$t/aar/testonly" "$t/aar/test-classes"
 
 res_args=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 packages=(com.lornevel.student.module.main com.lornevel.stulibrary)
 for aar in "$t"/aar/main/*.aar; do
   d=$t/aar/unpacked/$(basename "$aar" .aar)

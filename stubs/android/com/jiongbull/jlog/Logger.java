@@ -81,6 +81,11 @@ public class Logger {
         println(Log.DEBUG, "D", msg);
     }
 
+    /** A plain line, logged at debug priority. */
+    public void log(String msg) {
+        println(Log.DEBUG, "D", msg);
+    }
+
     public void i(String msg) {
         println(Log.INFO, "I", msg);
     }

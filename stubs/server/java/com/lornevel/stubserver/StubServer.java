@@ -53,7 +53,8 @@ import java.util.regex.Pattern;
  * Chinese message (8004 = no or unknown token under student/). Web pages: /studentapp-answer/*,
  * /students/latest, /table/point. Uploads: POST /qiniu/upload (or POST / as the Qiniu form upload does),
  * PUT /oss/{bucket}/{key} (or any PUT), GET /files/{key}. For tests: GET /stub/state, GET /stub/sms?phone=,
- * POST /stub/push?seqId= (a PushModel JSON that GET student/sequences/{seqId}/messages answers next).
+ * POST /stub/push?seqId= (a PushModel JSON that GET student/sequences/{seqId}/messages answers next),
+ * POST /stub/update (fields of the update record that GET app/version answers; null removes one).
  */
 public class StubServer {
 
@@ -249,6 +250,7 @@ public class StubServer {
         if (p.equals("/stub/state")) return sendJson(r.ex, 200, stubState());
         if (p.equals("/stub/sms")) return stubSms(r);
         if (p.equals("/stub/push")) return stubPush(r);
+        if (p.equals("/stub/update")) return stubUpdate(r);
         if (p.startsWith("/studentapp-answer/") || p.equals("/students/latest") || p.equals("/table/point")) return page(r);
         return text(r.ex, p.equals("/") ? 200 : 404, p.equals("/") ? "stand-in school server" : "not found: " + p);
     }
@@ -834,8 +836,8 @@ public class StubServer {
             // 0 locked (before class, but preview and entry test), 1 not started, 2 started, 3 done, 5 empty
             int st = (Integer) t[0] == 7 ? (bool(l, "cardSummary") ? 3 : 5) : wl.isEmpty() ? 5 : ls == 1 && (Integer) t[0] > 2 ? 0
                     : allDone ? 3 : ls >= 2 ? 2 : 1;
-            tl.add(obj("templateType", t[0], "templateName", t[1], "templateStatus", st, "startTime", l.get("startTime"),
-                    "endTime", l.get("endTime"), "workList", wl));
+            tl.add(obj("templateType", t[0], "templateName", t[1], "templateStatus", st, "startTime", l.get("date") + " " + l.get("startTime"),
+                    "endTime", l.get("date") + " " + l.get("endTime"), "workList", wl));
         }
         Map<String, Object> att = attendanceOf(r.loginNo, l);
         boolean attended = bool(att, "marked") || att.get("picUrl") != null;
@@ -1423,6 +1425,17 @@ public class StubServer {
         l.put("pushVersion", (long) numOr(l, "pushVersion", 1) + 1);
         l.put("push", new LinkedHashMap<>(map(r.json)));
         return sendJson(r.ex, 200, pushOf(null, l));
+    }
+
+    /** Sets fields of the update record from a JSON object body (a null value removes the field); answers the record. */
+    private int stubUpdate(Req r) throws IOException {
+        if (!(r.json instanceof Map)) return sendJson(r.ex, 400, obj("error", "need a JSON object body"));
+        Map<String, Object> u = map(data.get("update"));
+        for (Map.Entry<String, Object> e : map(r.json).entrySet()) {
+            if (e.getValue() == null) u.remove(e.getKey());
+            else u.put(e.getKey(), e.getValue());
+        }
+        return sendJson(r.ex, 200, u);
     }
 
     // ------------------------------------------------------------------ small helpers

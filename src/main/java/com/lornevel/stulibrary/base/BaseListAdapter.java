@@ -12,7 +12,7 @@ public abstract class BaseListAdapter<T, T1> extends BaseAdapter {
     protected ArrayList<T> items;
     protected Context mContext;
 
-    public boolean enabled = true;
+    public boolean imageLoadEnabled = true;
 
     /**
      * The list is kept by reference, so later edits show up after notifyDataSetChanged. A null

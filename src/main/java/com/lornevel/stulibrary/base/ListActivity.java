@@ -8,6 +8,7 @@ import com.lornevel.httplib.HttpCallback;
 import com.lornevel.httplib.HttpException;
 import com.lornevel.stulibrary.ResourceIds;
 import com.lornevel.stulibrary.request.ApiRequest;
+import com.lornevel.stulibrary.widgets.EmptyLayout;
 import com.lornevel.stulibrary.widgets.pulllistview.PullListView;
 import com.lornevel.stulibrary.widgets.pulllistview.PullListViewListener;
 import com.zhy.autolayout.AutoFrameLayout;
@@ -120,9 +121,9 @@ public class ListActivity<M> extends BarActivity implements PullListViewListener
                 // Status -1 shows the network error view and every other status shows the
                 // no-network view. Both retry with a full refresh from page 1.
                 if (ex.getStatus() == -1) {
-                    showNetworkError(onClickListener);
+                    ((EmptyLayout) findViewById(ResourceIds.ViewIds.emptyLayout)).showNetworkError(onClickListener);
                 } else {
-                    showNoNetwork(onClickListener);
+                    ((EmptyLayout) findViewById(ResourceIds.ViewIds.emptyLayout)).showNoNetwork(onClickListener);
                 }
             }
 

@@ -10,8 +10,8 @@ import com.lornevel.httplib.HttpCallback;
 import com.lornevel.httplib.HttpException;
 import com.lornevel.stulibrary.oss.OssUploader;
 import com.lornevel.stulibrary.request.ApiRequest;
-import com.lornevel.stulibrary.util.LogUtils;
-import com.lornevel.stulibrary.util.StringUtils;
+import com.lornevel.library.util.Logger2;
+import com.lornevel.stulibrary.util.StringUtil;
 import com.lornevel.stulibrary.util.ZipUtils;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class UploadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        LogUtils.log("onHandleIntent");
+        Logger2.d("onHandleIntent");
         if (intent != null)
         {
             // A missing or empty path does nothing.
@@ -51,7 +51,7 @@ public class UploadService extends IntentService {
                     ZipUtils.zipFiles(fileList, zipPath);
                     // The original is removed before any upload, so after a failure only the zip
                     // is left.
-                    deleteFile(filePath);
+                    removeFile(filePath);
                     uploadZip(zipPath);
                 }
                     catch (IOException e) {
@@ -97,13 +97,13 @@ public class UploadService extends IntentService {
         }, this);
         synchronized (UploadService.this) {
             try {
-                LogUtils.log("wait .......");
+                Logger2.d("wait .......");
                 UploadService.this.wait();
                 if (uploadDone) {
                     // An empty response, unparsable JSON, or a failed token request all go to
                     // onUploadFinished(false). The token fields feed OssUploader.init, and
                     // currentTimeFormat is passed to upload.
-                    if (!StringUtils.isEmpty(authResponse)) {
+                    if (!StringUtil.isEmpty(authResponse)) {
                         JSONObject jsonObject = JSON.parseObject(authResponse);
                         if (jsonObject != null) {
                             String keyId = jsonObject.getString("assessKeyID");
@@ -139,7 +139,7 @@ public class UploadService extends IntentService {
     /**
      * Deletes only an existing file. The result of delete is ignored.
      */
-    private void deleteFile(String zipPath) {
+    private void removeFile(String zipPath) {
         if (!TextUtils.isEmpty(zipPath)) {
             File file = new File(zipPath);
             if (file.exists())
@@ -149,8 +149,8 @@ public class UploadService extends IntentService {
 
     private void onUploadFinished(boolean result, String zipPath) {
         if (result && !TextUtils.isEmpty(zipPath)) {
-            deleteFile(zipPath);
-            LogUtils.logWithTag("UploadService", "上传日志成功");
+            removeFile(zipPath);
+            Logger2.i("UploadService", "上传日志成功");
         }
         else
         {

@@ -33,8 +33,11 @@ import java.io.IOException;
 public class LogUploader implements IStorage {
 
     public static OSSClient ossClient;
-    private static String endpoint = "app.log.example";
-    private static String bucketName = "fkls-app-log";
+    /**
+     * OSS 接入点；测试和启动时指向替身服务器
+     */
+    public static String endpoint = "app.log.example";
+    public static String bucketName = "fkls-app-log";
     private static String keyPrefix = AppConfig.dataPath;
     boolean compressLogs = false;
 

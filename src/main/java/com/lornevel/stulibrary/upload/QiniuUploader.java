@@ -2,6 +2,7 @@ package com.lornevel.stulibrary.upload;
 
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -12,6 +13,7 @@ import com.lornevel.library.util.EncodeUtil;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.stulibrary.util.StringUtil;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class QiniuUploader {
+    /**
+     * 上传服务器的地址（如 "http://host:port"），替换七牛 zone2 上传地址的协议和主机；为空时直连七牛
+     */
+    public static String uploadHost;
+
     private String token;
     private ArrayList<String> keys;
     private UploadCallback callback;
@@ -43,6 +50,12 @@ public class QiniuUploader {
                 .connectTimeout(10)
                 .responseTimeout(10)
                 .zone(Zone.zone2)
+                .urlConverter(new UrlConverter() {
+                    @Override
+                    public String convert(String url) {
+                        return uploadHost == null ? url : uploadHost + URI.create(url).getRawPath();
+                    }
+                })
                 .build();
 
         uploadManager = new UploadManager(config);

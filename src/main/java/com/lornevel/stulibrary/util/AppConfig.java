@@ -44,6 +44,8 @@ public class AppConfig {
         grade = appConfig.grade;
         enableLog = appConfig.enableLog;
         flavor = appConfig.FLAVOR;
+        // grade 5 is the market variant; any other grade is the school (non-market) one
+        appConfig.nonMarket = grade != 5;
         retryLimit = isRelease ? 10 : 100;
 
         String configPath = "";
@@ -83,5 +85,7 @@ public class AppConfig {
         public int appType;
         public int grade;
         public boolean enableLog;
+        /** 校内版（grade 不为 5）：首页两个标签；市场版（grade 5）三个 */
+        public boolean nonMarket;
     }
 }

@@ -55,7 +55,7 @@ public abstract class ListFragment<M> extends BaseFragment implements PullListVi
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createContentView(inflater, container, savedInstanceState);
         return view;
     }
@@ -185,7 +185,7 @@ public abstract class ListFragment<M> extends BaseFragment implements PullListVi
      * use this.
      */
     public void reload() {
-        showLoading();
+        listView.showRefreshingHeader();
         onRefresh();
     }
 

@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.lornevel.library.util.Logger2;
 import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.stulibrary.ResourceIds;
 import com.lornevel.stulibrary.util.DeviceUtils;
-import com.lornevel.stulibrary.util.LogUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 /**
@@ -81,7 +81,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         try {
             super.onRestoreInstanceState(state);
         } catch (Exception e) {
-            LogUtils.log("###", "PullListViewBak Error=" + e.fillInStackTrace().toString() + ",state=" + state);
+            Logger2.e("###", "PullListViewBak Error=" + e.fillInStackTrace().toString() + ",state=" + state);
         }
     }
 

@@ -106,6 +106,19 @@ public class StudentRequest extends ApiClient {
         execute(api.submitAnswer(seqId, params), callBack, String.class);
     }
 
+    /**
+     * 提交课堂互动（随堂选择题、掌握情况）的答案
+     */
+    public void submitClassWork(String seqId, String workId, int workType, String topicId, String studentAnswer, HttpCallback<String> callBack) {
+        StudentApi api = createService(StudentApi.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("workId", workId);
+        params.put("workType", String.valueOf(workType));
+        params.put("topicId", topicId);
+        params.put("studentAnswer", studentAnswer);
+        execute(api.submitClassWork(seqId, params), callBack, String.class);
+    }
+
     public void submitAnswerWithId(String seqId, String workId, String val, int workType, String topicId, String studentAnswer, HttpCallback<String> callBack) {
         StudentApi api = createService(StudentApi.class);
         // Posts to the same endpoint as submitAnswer, with topicAnswerId added to the body.
@@ -285,6 +298,9 @@ public class StudentRequest extends ApiClient {
          */
         @POST("student/sequences/{seqId}/answers")
         Observable<OriginalModel> submitAnswer(@Path("seqId") String seqId, @Body Map<String, String> params);
+
+        @POST("student/sequences/{seqId}/class/work")
+        Observable<OriginalModel> submitClassWork(@Path("seqId") String seqId, @Body Map<String, String> params);
 
         @POST("student/sequences/{seqId}/works/{workId}")
         Observable<OriginalModel> submitAnswerJson(@Path("seqId") String seqId, @Path("workId") String workId, @Body RequestBody body);

@@ -21,9 +21,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.facebook.b.c_2;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
-import com.facebook.imagepipeline.e.b_2;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
@@ -481,20 +484,20 @@ public class BezierView extends View {
         Bitmap bitmap = null;
         // url must be non-null for Uri.parse.
         Uri uri = Uri.parse(url);
-        c_2<CloseableReference<com.facebook.imagepipeline.e.c_2>> dataSource = com.facebook.drawee.a.a.a_2.wV()
-                .d(ImageRequest.fromUri(uri), com.facebook.common.b.a_2.wh());
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                .fetchImageFromBitmapCache(ImageRequest.fromUri(uri), CallerThreadExecutor.getInstance());
         try {
-            CloseableReference<com.facebook.imagepipeline.e.c_2> imageReference = dataSource.getResult();
+            CloseableReference<CloseableImage> imageReference = dataSource.getResult();
             if (imageReference != null) {
                 // The image reference is closed even if reading the bitmap throws.
                 try {
-                    bitmap = ((b_2) imageReference.get()).Bq();
+                    bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
                 } finally {
                     CloseableReference.closeSafely(imageReference);
                 }
             }
         } finally {
-            dataSource.wJ();
+            dataSource.close();
         }
         return bitmap;
     }

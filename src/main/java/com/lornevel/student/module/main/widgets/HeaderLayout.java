@@ -207,7 +207,7 @@ public class HeaderLayout extends LinearLayout {
             }
         }
 
-        pager.a(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
 
         // The indicator must exist before selectTab, which calls requestLayout on it.
         addTabViews();

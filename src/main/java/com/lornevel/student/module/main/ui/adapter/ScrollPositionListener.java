@@ -41,13 +41,13 @@ public class ScrollPositionListener extends RecyclerView.OnScrollListener {
 
                 // A negative result from ke() keeps the previous position. Otherwise the stored
                 // position is ke() plus one.
-                scrollState.scrollPosition = layoutManager.ke() < 0 ? scrollState.scrollPosition : layoutManager.ke() + 1;
+                scrollState.scrollPosition = layoutManager.findFirstVisibleItemPosition() < 0 ? scrollState.scrollPosition : layoutManager.findFirstVisibleItemPosition() + 1;
 
                 // Width and right margin are measured once from the first view found, then cached.
                 // Every item is assumed to share them.
                 if (itemWidth <= 0) {
                     // 获取itemWidth
-                    View view = layoutManager.cB(scrollState.scrollPosition);
+                    View view = layoutManager.findViewByPosition(scrollState.scrollPosition);
                     if (view != null) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                         itemWidth = view.getWidth();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lornevel.library.adapter.BaseListAdapter;
+import com.lornevel.library.adapter.BaseRecyclerAdapter;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.models.TeacherBean;
 import com.lornevel.stulibrary.util.CommonUtil;
@@ -16,7 +16,7 @@ import com.lornevel.stulibrary.util.CommonUtil;
  * 老师列表
  */
 
-public class TeacherAdapter extends BaseListAdapter{
+public class TeacherAdapter extends BaseRecyclerAdapter {
 
     public TeacherAdapter(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class TeacherAdapter extends BaseListAdapter{
     }
 
     public TeacherViewHolder createTeacherViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(AppResources.LayoutRes.item_teacher, parent, false);
+        View view = inflater.inflate(AppResources.LayoutRes.item_teacher, parent, false);
         return new TeacherViewHolder(view);
     }
 

@@ -101,7 +101,7 @@ public class AnswerSheetPopup extends PopupWindow {
      */
     public void showSheet(int sheetMode, int workType, boolean isSubmitEnable, List<TopicNum.TopicNumsObjBean> datas) {
         this.sheetMode = sheetMode;
-        titleView.setText(AppConstants.getQuestionTypeName(workType));
+        titleView.setText(AppConstants.getWorkTypeName(workType));
         submitButton.setVisibility(ExerciseWebFragment.isMultiTopicType(sheetMode) ? View.GONE : View.VISIBLE);
         submitButton.setEnabled(isSubmitEnable);
         adapter.z(datas);

@@ -124,7 +124,7 @@ public class ExerciseWebActivity extends BarActivity {
         // showTopicNums reports more than 2 topics.
         updateToolbarButtons();
 
-        setBarTitle(AppConstants.getQuestionTypeName(workType));
+        setTitle(AppConstants.getWorkTypeName(workType));
 
         attachFragment();
     }
@@ -152,7 +152,7 @@ public class ExerciseWebActivity extends BarActivity {
         // State loss is allowed so that attaching during onBarReady does not throw after the state
         // has been saved.
         getSupportFragmentManager().beginTransaction()
-                .a(AppResources.IdRes.fragmentContainer, exerciseFragment, ExerciseWebFragment.class.getName())
+                .add(AppResources.IdRes.fragmentContainer, exerciseFragment, ExerciseWebFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 

@@ -165,7 +165,7 @@ public class CourseCalendarActivity extends BaseActivity {
             showMessage(getResources().getString(AppResources.StringRes.NoNetWork), true);
         } else {
             showProgress();
-            CourseRequest2.getInstance4().loadCourseDays(month,
+            CourseRequest2.getInstance().loadCourseDays(month,
                     new ResponseCallback() {
 
                         @Override

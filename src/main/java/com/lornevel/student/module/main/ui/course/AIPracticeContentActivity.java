@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.library.http.HttpCallback;
@@ -27,6 +28,7 @@ import com.lornevel.stulibrary.base.BarActivity;
 import com.zhy.autolayout.AutoLinearLayout;
 
 //AI练习主页
+@Route(path = "/course/AIPracticeContentActivity")
 public class AIPracticeContentActivity extends BarActivity {
 
     public static String primaryApiUrl = "http://apps.first.example/api/";
@@ -191,10 +193,10 @@ public class AIPracticeContentActivity extends BarActivity {
                     if (aiBean.getHaveAiTopic() == 0) {
                         // 显示AI练习介绍
                         setContentView(AppResources.LayoutRes.activity_aipractice);
-                        setBarTitle("AI练习");
+                        setTitle("AI练习");
                     } else {
                         setContentView(AppResources.LayoutRes.activity_aipractice_content);
-                        setBarTitle("AI练习");
+                        setTitle("AI练习");
                         initViews();
 
                         // AI练习
@@ -248,7 +250,7 @@ public class AIPracticeContentActivity extends BarActivity {
                             // A new dialog each time this branch runs; the delayed message 1
                             // dismisses it after 3 seconds.
                             congratulationDialog = new CongratulationDialogFragment();
-                            congratulationDialog.showDialog(getSupportFragmentManager(), "congratulation");
+                            congratulationDialog.show(getSupportFragmentManager(), "congratulation");
                             handler.sendEmptyMessageDelayed(1, 3000);
 
                             studyElseButton.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +270,7 @@ public class AIPracticeContentActivity extends BarActivity {
             public void onError(String error) {
                 // The error layout replaces the whole content view.
                 setContentView(AppResources.LayoutRes.loading_aipractice);
-                setBarTitle("AI练习");
+                setTitle("AI练习");
                 hideProgress();
             }
         });

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.student.module.main.AppResources;
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one class session by seqId, with its task tiles, status, and a replay player when a
  * recording exists. It refetches on start, on a new intent, on retry and on every WorkKey event.
  */
+@Route(path = "/course/ClassDetailActivity")
 public class ClassDetailActivity extends ContentActivity {
 
     /**
@@ -281,7 +283,7 @@ public class ClassDetailActivity extends ContentActivity {
         // The loading layout state changes before the request and again before binding on success.
         // On failure only the message reaches showLoadingMessage.
         showEmptyState();
-        CourseRequest.getInstance().fetchClassTemplate(seqId, new HttpCallback<ClassTemplateModel>() {
+        CourseRequest.getInstance3().fetchClassTemplate(seqId, new HttpCallback<ClassTemplateModel>() {
             @Override
             public void onSuccess(ClassTemplateModel model) {
                 onDetailLoaded(model);
@@ -462,7 +464,7 @@ public class ClassDetailActivity extends ContentActivity {
 
     private void submitAttendance() {
         showProgress();
-        CourseRequest.getInstance().markAttendance(String.valueOf(seqId), new HttpCallback<String>() {
+        CourseRequest.getInstance3().markAttendance(String.valueOf(seqId), new HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 onSubmitSuccess(response);
@@ -499,7 +501,7 @@ public class ClassDetailActivity extends ContentActivity {
         if (!syncOnly) {
             showProgress();
         }
-        CourseRequest.getInstance().fetchVideoReplay(videoNo,seqId, ratio, new HttpCallback<VideoReplayBean>() {
+        CourseRequest.getInstance3().fetchVideoReplay(videoNo,seqId, ratio, new HttpCallback<VideoReplayBean>() {
             @Override
             public void onSuccess(VideoReplayBean result) {
                 handleReplay(result);
@@ -529,7 +531,7 @@ public class ClassDetailActivity extends ContentActivity {
                         videoListView.setVisibility(View.GONE);
                     } else {
                         hasMultipleVideos = true;
-                        videoListAdapter.setVideoList(result.getVideoList());
+                        videoListAdapter.setData(result.getVideoList());
                         videoListAdapter.setSelectedPosition(position);
                     }
                     if (!syncOnly) {

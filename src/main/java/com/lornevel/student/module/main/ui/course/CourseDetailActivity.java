@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
@@ -23,6 +24,7 @@ import com.lornevel.stulibrary.util.StringUtil;
  * Shows one course's summary and its class list. The course is chosen by the "courseId" intent
  * extra.
  */
+@Route(path = "/course/CourseDetailActivity")
 public class CourseDetailActivity extends ContentActivity {
 
     protected LinearLayout courseContentLayout;
@@ -56,7 +58,8 @@ public class CourseDetailActivity extends ContentActivity {
     @Override
     protected void onViewInflated() {
         super.onViewInflated();
-        courseId = getIntent().getStringExtra("courseId");
+        // The scheme link (courseDetail) passes the course as classId.
+        courseId = getIntent().hasExtra("courseId") ? getIntent().getStringExtra("courseId") : getIntent().getStringExtra("classId");
     }
 
     @Override
@@ -187,11 +190,11 @@ public class CourseDetailActivity extends ContentActivity {
             // start-end. Status 3 appends [已结束]. Statuses 5, 6 and 7 show string resources. Any
             // other value, 4 included, blanks the time.
             if (item.status==1){
-                titleTextView.setTextColor(android.support.v4.app.a_2.i(this, R.color.color_3b424c));
+                titleTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_3b424c));
             }else if (item.status==2){
-                titleTextView.setTextColor(android.support.v4.app.a_2.i(this, R.color.color_3b424c));
+                titleTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_3b424c));
                 timeString= StringUtil.concat("正在上课", " " , item.startTime ,"-" , item.endTime);
-                timeTextView.setTextColor(android.support.v4.app.a_2.i(this, R.color.color_ff7400));
+                timeTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_ff7400));
             }else if (item.status==3){
                 timeString= StringUtil.concat(timeString, "[已结束]");
             }else if (item.status==5){

@@ -71,6 +71,13 @@ public class MyCourseFragment extends ListFragment {
     }
 
     @Override
+    protected void loadIfLoggedIn() {
+        super.loadIfLoggedIn();
+        // The first time the tab shows loads the list as every later showing does.
+        refreshIfLoggedIn();
+    }
+
+    @Override
     protected void refreshIfLoggedIn() {
         super.refreshIfLoggedIn();
         // Reloads only for a logged-in user.
@@ -80,7 +87,7 @@ public class MyCourseFragment extends ListFragment {
     }
 
     public void loadCourses(){
-        CourseRequest2.getInstance4().loadCourses(courseStatus, keyword, pageIndex, new HttpCallback() {
+        CourseRequest2.getInstance().loadCourses(courseStatus, keyword, pageIndex, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleCourses((CourseModel)o);
@@ -184,11 +191,11 @@ public class MyCourseFragment extends ListFragment {
                 if(1==runningClassBean.action){
                     if(runningClassBean.status==2){
                         tvTimeForStudioCourse.setText(StringUtil.concat("正在上课: ", runningClassBean.startTime,"-",runningClassBean.endTime));
-                        tvTimeForStudioCourse.setTextColor(android.support.v4.app.a_2.i(MyCourseFragment.this.getContext(),R.color.color_living_time));
+                        tvTimeForStudioCourse.setTextColor(android.support.v4.content.ContextCompat.getColor(MyCourseFragment.this.getContext(),R.color.color_living_time));
                         iconPlayerView.setImageResource(R.drawable.bofang_icon);
                     }else {
                         tvTimeForStudioCourse.setText(StringUtil.concat("即将上课: ", runningClassBean.startTime,"-",runningClassBean.endTime));
-                        tvTimeForStudioCourse.setTextColor(android.support.v4.app.a_2.i(MyCourseFragment.this.getContext(),R.color.color_666666));
+                        tvTimeForStudioCourse.setTextColor(android.support.v4.content.ContextCompat.getColor(MyCourseFragment.this.getContext(),R.color.color_666666));
                         iconPlayerView.setImageResource(R.drawable.ic_home_time);
                     }
                     helper.gd(R.id.llMain).setOnClickListener(new View.OnClickListener() {
@@ -236,7 +243,7 @@ public class MyCourseFragment extends ListFragment {
                             }
                         });
                     }
-                    tvTimeForStudioCourse.setTextColor(android.support.v4.app.a_2.i(MyCourseFragment.this.getContext(),R.color.color_666666));
+                    tvTimeForStudioCourse.setTextColor(android.support.v4.content.ContextCompat.getColor(MyCourseFragment.this.getContext(),R.color.color_666666));
                     iconPlayerView.setImageResource(R.drawable.ic_home_time);
                     timeDivideView.setVisibility(View.VISIBLE);
                     topicNumView.setVisibility(View.VISIBLE);
@@ -264,13 +271,13 @@ public class MyCourseFragment extends ListFragment {
             }else{
                 recyclerView.setVisibility(View.GONE);
             }
-            teacherAdapter.setTeachers(teacherBeans);
+            teacherAdapter.setData(teacherBeans);
             // Restores the stored position only when scrollOffset is above 0. The listener below
             // receives this item and manager.
             if(item.scrollOffset>0){
-                linearLayoutManager.ad(item.scrollPosition, item.scrollOffset);
+                linearLayoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
             }
-            recyclerView.a(new ScrollPositionListener(item, linearLayoutManager));
+            recyclerView.addOnScrollListener(new ScrollPositionListener(item, linearLayoutManager));
         }
 
         /**

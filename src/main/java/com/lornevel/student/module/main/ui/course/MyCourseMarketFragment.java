@@ -115,7 +115,7 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
      * 加载各种筛选条件
      */
     public void loadFilters() {
-        CourseRequest2.getInstance4().loadCourseFilters(new HttpCallback() {
+        CourseRequest2.getInstance().loadCourseFilters(new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 bindFilters((CourseFilterModel) obj);
@@ -178,7 +178,7 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
     public void loadCourses() {
         // Page 1 replaces the adapter data and higher pages append. pageIndex advances after every
         // successful response, even an empty one.
-        CourseRequest2.getInstance4().loadCourses(this.courseStatus, this.subjectId, pageIndex, new HttpCallback() {
+        CourseRequest2.getInstance().loadCourses(this.courseStatus, this.subjectId, pageIndex, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 bindCourses((CourseModel) obj);
@@ -189,9 +189,9 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
                 refreshLayout.El();
                 if (data.items != null && data.items.size() > 0) {
                     if (pageIndex == 1) {
-                        marketAdapter.setData(data.items);
+                        marketAdapter.setItems(data.items);
                     } else {
-                        marketAdapter.addData(data.items);
+                        marketAdapter.addItems(data.items);
                     }
                     marketAdapter.notifyDataSetChanged();
                     showContent();
@@ -320,7 +320,7 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
             if (null != item.runningClass) {
                 if (item.runningClass.status == 2) {
                     holder.timeView.setText(StringUtil.concat("正在上课: ", item.runningClass.startTime, "-", item.runningClass.endTime));
-                    holder.timeView.setTextColor(android.support.v4.app.a_2.i(getContext(), AppResources.ColorRes.color_living_time));
+                    holder.timeView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), AppResources.ColorRes.color_living_time));
                     holder.playIcon.setVisibility(View.VISIBLE);
                 } else if (item.runningClass.status == 1) {
                     holder.timeView.setText(StringUtil.concat(item.runningClass.date, " ", item.runningClass.week, " ", item.runningClass.startTime, "-", item.runningClass.endTime));
@@ -348,9 +348,9 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
 
             // 恢复位置
             if (item.scrollOffset > 0) {
-                layoutManager.ad(item.scrollPosition, item.scrollOffset);
+                layoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
             }
-            holder.teacherList.a(new ScrollPositionListener(item, layoutManager));
+            holder.teacherList.addOnScrollListener(new ScrollPositionListener(item, layoutManager));
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

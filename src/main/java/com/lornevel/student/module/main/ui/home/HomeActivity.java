@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.student.module.main.R;
@@ -32,6 +33,7 @@ import com.lornevel.stulibrary.widgets.tabbar.TabLayout;
  * Hosts the bottom tab bar. When serviceConfig.nonMarket is true there are two tabs (course,
  * mine); otherwise there are three (task, course, mine).
  */
+@Route(path = "/main/HomeActivity")
 public class HomeActivity extends BaseActivity implements StatusListener, TabLayout.TabSelectListener {
 
     protected TabLayout tabLayout;
@@ -112,7 +114,7 @@ public class HomeActivity extends BaseActivity implements StatusListener, TabLay
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < fragments.length; i++) {
-                transaction.a(R.id.fragmentContainer, fragments[i], fragmentTags[i]);
+                transaction.add(R.id.fragmentContainer, fragments[i], fragmentTags[i]);
             }
             transaction.commit();
         } else {
@@ -125,7 +127,7 @@ public class HomeActivity extends BaseActivity implements StatusListener, TabLay
         // switchFragment handles the selected one.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            transaction.b(fragments[i]);
+            transaction.hide(fragments[i]);
         }
         transaction.commit();
         // Right after setup, currentIndex already equals the tab being selected (0 or the restored
@@ -171,8 +173,8 @@ public class HomeActivity extends BaseActivity implements StatusListener, TabLay
         // commitAllowingStateLoss lets the switch happen after onSaveInstanceState without an
         // IllegalStateException. The change may then be missing from the saved state.
         getSupportFragmentManager().beginTransaction()
-                .b(fragments[currentIndex])
-                .c(fragments[position])
+                .hide(fragments[currentIndex])
+                .show(fragments[position])
                 .commitAllowingStateLoss();
         currentIndex = position;
     }

@@ -219,7 +219,7 @@ public class InClassActivity extends BarActivity {
         this.workId = workId;
         this.topicId = topicId;
         showProgress();
-        StudentRequest.getInstance().fetchTopic(seqId, workId, topicId, new ResponseCallback() {
+        StudentRequest.getInstance2().fetchTopic(seqId, workId, topicId, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleTopic((ExerciseModel.TopicListBean) data);
@@ -263,7 +263,7 @@ public class InClassActivity extends BarActivity {
         showWait();
         showProgress();
 
-        StudentRequest.getInstance().fetchTopic(seqId, workId, topicId, new ResponseCallback() {
+        StudentRequest.getInstance2().fetchTopic(seqId, workId, topicId, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleTopic((ExerciseModel.TopicListBean) data);
@@ -320,7 +320,7 @@ public class InClassActivity extends BarActivity {
         // commitAllowingStateLoss lets a push replace the screen even after the activity state was
         // saved.
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragmentContainer, fragment, RankFragment.class.getName())
+                .replace(R.id.fragmentContainer, fragment, RankFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 
@@ -337,7 +337,7 @@ public class InClassActivity extends BarActivity {
         IntegralRankFragment fragment = IntegralRankFragment.newInstance(
                 primaryCourseId,seq,seqId,sortOrder);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragmentContainer, fragment, IntegralRankFragment.class.getName())
+                .replace(R.id.fragmentContainer, fragment, IntegralRankFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 
@@ -358,7 +358,7 @@ public class InClassActivity extends BarActivity {
         MomentFragment fragment = MomentFragment.newInstance(seqId, lessonId, level, type,
                 scoreValue, filter, false, "");
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragmentContainer, fragment, MomentFragment.class.getName())
+                .replace(R.id.fragmentContainer, fragment, MomentFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 
@@ -371,7 +371,7 @@ public class InClassActivity extends BarActivity {
         MomentFragment fragment = MomentFragment.newInstance(seqId, type, level, scoreValue,
                 AppConstants.loginTypeSms, filter, true, lessonId);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragmentContainer, fragment, MomentFragment.class.getName())
+                .replace(R.id.fragmentContainer, fragment, MomentFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 
@@ -387,7 +387,7 @@ public class InClassActivity extends BarActivity {
         showWait();
         this.workId = workId;
         this.topicId = date;
-        StudentRequest.getInstance().fetchAnalysis(seqId, workId, new ResponseCallback() {
+        StudentRequest.getInstance2().fetchAnalysis(seqId, workId, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleModel((ExerciseModel) data);
@@ -433,7 +433,7 @@ public class InClassActivity extends BarActivity {
     void openWork(String workId, String date) {
         showWait();
         this.workId = workId;
-        StudentRequest.getInstance().fetchAnalysis(seqId, workId, new ResponseCallback() {
+        StudentRequest.getInstance2().fetchAnalysis(seqId, workId, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleModel((ExerciseModel) data);
@@ -484,7 +484,7 @@ public class InClassActivity extends BarActivity {
             showWait();
             MasterFragment fragment = MasterFragment.newInstance(seqId, workId, type);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragmentContainer, fragment, MasterFragment.class.getName())
+                    .replace(R.id.fragmentContainer, fragment, MasterFragment.class.getName())
                     .commitAllowingStateLoss();
         }
     }
@@ -518,7 +518,7 @@ public class InClassActivity extends BarActivity {
             } else {
                 AfterClassFragment fragment = AfterClassFragment.newInstance(seqId);
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.fragmentContainer, fragment, AfterClassFragment.class.getName())
+                        .replace(R.id.fragmentContainer, fragment, AfterClassFragment.class.getName())
                         .commitAllowingStateLoss();
 
             }
@@ -553,7 +553,7 @@ public class InClassActivity extends BarActivity {
         exerciseFragment = null;
         if (!isFinishing()) {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragmentContainer, WaitFragment.newInstance(seqId), WaitFragment.class
+                    .replace(R.id.fragmentContainer, WaitFragment.newInstance(seqId), WaitFragment.class
                             .getName())
                     .commitAllowingStateLoss();
         }
@@ -577,7 +577,7 @@ public class InClassActivity extends BarActivity {
         if (!isFinishing()) {
             SubmitSuccessFragment fragment = SubmitSuccessFragment.newInstance(single);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragmentContainer, fragment, SubmitSuccessFragment.class.getName())
+                    .replace(R.id.fragmentContainer, fragment, SubmitSuccessFragment.class.getName())
                     .commitAllowingStateLoss();
         }
     }
@@ -588,7 +588,7 @@ public class InClassActivity extends BarActivity {
     void showLike(String currentUserId, final String currentUserName, final String
             currentUserAvatar) {
         showWait();
-        StudentRequest.getInstance().fetchTeacherEvaluation(seqId, new HttpCallback() {
+        StudentRequest.getInstance2().fetchTeacherEvaluation(seqId, new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResult((String) data);
@@ -601,7 +601,7 @@ public class InClassActivity extends BarActivity {
                     LikeFragment fragment = LikeFragment.newInstance(seqId, currentUserId,
                             currentUserName, currentUserAvatar);
                     getSupportFragmentManager().beginTransaction()
-                            .b(R.id.fragmentContainer, fragment, LikeFragment.class.getName())
+                            .replace(R.id.fragmentContainer, fragment, LikeFragment.class.getName())
                             .commitAllowingStateLoss();
                 }
             }
@@ -670,7 +670,7 @@ public class InClassActivity extends BarActivity {
                     , "取消", null, "确认", new DialogUtils.DialogCallback() {
                         @Override
                         public void onAction(Dialog dialog) {
-                            StudentRequest.getInstance().exitClass(seqId, null);
+                            StudentRequest.getInstance2().exitClass(seqId, null);
                             InClassActivity.this.finish();
                         }
                     });
@@ -691,7 +691,7 @@ public class InClassActivity extends BarActivity {
      * request.
      */
     private void retryCollect(final int status, final View rightIcon) {
-        StudentRequest.getInstance().collectWrongTopic(status, seqId, workId, workType, topicId,
+        StudentRequest.getInstance2().collectWrongTopic(status, seqId, workId, workType, topicId,
                 "", new HttpCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -869,7 +869,7 @@ public class InClassActivity extends BarActivity {
         exerciseFragment.setListener(exerciseListener);
         // Tagged with the ExerciseWebFragment class name, not InClassExerciseFragment.
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragmentContainer, exerciseFragment,
+                .replace(R.id.fragmentContainer, exerciseFragment,
                         ExerciseWebFragment.class.getName())
                 .commitAllowingStateLoss();
     }

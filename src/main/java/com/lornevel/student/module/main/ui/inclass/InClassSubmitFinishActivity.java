@@ -53,12 +53,12 @@ public class InClassSubmitFinishActivity extends BarActivity {
                 finish();
             }
         });
-        setTitle(AppConstants.getQuestionTypeName(workType));
+        setTitle(AppConstants.getWorkTypeName(workType));
 
         SimpleDraweeView renderView = (SimpleDraweeView)findViewById(R.id.simpleDraweeView);
         // Fresco loads a local drawable through a "res" URI whose path is the resource id.
         Uri resUri = new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.wait)).build();
-        AbstractDraweeController draweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().aO(true)).setUri(resUri).build();
+        AbstractDraweeController draweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setUri(resUri).build();
         renderView.setController(draweeController); // 使用Fresco异步渲染本地或远程资源
 
         String msg = "已经提交，请等待老师公布答案！";

@@ -181,7 +181,7 @@ public class IntegralRankFragment extends BaseFragment {
         }
 
         showProgress();
-        StudentRequest.getInstance2().getScoreRank(
+        StudentRequest.getInstance2().fetchScoreRank(
                 courseId, seq,seqId,
                  showType, new SimpleCallback() {
                     @Override

@@ -107,7 +107,7 @@ public class LikeFragment extends BaseFragment {
 
     private void loadTeacherLabels() {
         showProgress();
-        StudentRequest.getInstance2().getTeacherLabels(new SimpleCallback() {
+        StudentRequest.getInstance2().fetchTeacherLabels(new SimpleCallback() {
                 @Override
                 public void onSuccess( Object data ) {
                     @SuppressWarnings( "unchecked" )
@@ -151,7 +151,7 @@ public class LikeFragment extends BaseFragment {
         if (  sb.length() > 1 ) {
             labels = sb.substring( 0, sb.length() - 1 );
         }
-        StudentRequest.getInstance2().submitTeacherLike( seqId, recommendId,
+        StudentRequest.getInstance2().submitTeacherLabel( seqId, recommendId,
                 labels, new SimpleCallback() {
                     @Override
                     public void onSuccess( Object data ) {

@@ -91,7 +91,7 @@ class PushDispatcher {
 			activity.showMaster(pushModel.workId, pushModel.workType, pushModel.answerStatus);
 			break;
 		case 2:
-			activity.restoreScreen();
+			activity.resetScreen();
 			break;
 		case 3:
 			activity.openWork(pushModel.workId, pushModel.topicId);
@@ -236,7 +236,7 @@ class PushDispatcher {
     }
 
     private boolean isInCourse(PushModel model) {
-        return activity.isCurrentCourse(model.courseId, model.seq);
+        return activity.checkCourse(model.courseId, model.seq);
     }
 
     /**

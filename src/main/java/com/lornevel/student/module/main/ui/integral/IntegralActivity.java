@@ -115,7 +115,7 @@ public class IntegralActivity extends BarActivity implements a_2, c_2 {
                 .aZ(true)
                 .Dt();
 
-        recyclerView.a(stickyDecoration);
+        recyclerView.addItemDecoration(stickyDecoration);
     }
 
     /**
@@ -128,7 +128,7 @@ public class IntegralActivity extends BarActivity implements a_2, c_2 {
 
     private void loadScores() {
         // Page index and page size are both sent as strings.
-        StudentRequest2.getInstance().getScoreList(UserInfo.getInstance().getLastUserNo(), pageIndex + "", pageSize, new HttpCallback() {
+        StudentRequest2.getInstance().loadScoreList(UserInfo.getInstance().getLastUserNo(), pageIndex + "", pageSize, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 onScoreLoaded((ScoreList) result);
@@ -154,10 +154,10 @@ public class IntegralActivity extends BarActivity implements a_2, c_2 {
         // The first page replaces the adapter's items and starts a fresh scoreDays, so headers
         // never carry over from an earlier list.
         if (pageIndex == 1) {
-            detailAdapter.replaceData(scoreBean.getStudentScoreList());
+            detailAdapter.setData(scoreBean.getStudentScoreList());
             scoreDays = new ArrayList<>();
         } else {
-            detailAdapter.appendData(scoreBean.getStudentScoreList());
+            detailAdapter.addData(scoreBean.getStudentScoreList());
         }
         // Adds one DailyScore per record, in the order the adapter received them, which keeps
         // header positions aligned with item positions.

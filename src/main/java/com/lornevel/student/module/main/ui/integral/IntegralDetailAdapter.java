@@ -7,27 +7,27 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.library.adapter.BaseListAdapter;
+import com.lornevel.library.adapter.BaseRecyclerAdapter;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.models.ScoreList;
 
 /**
  * Binds score detail rows. Every item must be a ScoreList.ScoreDetailBean, or the cast in
- * bindHolder throws ClassCastException.
+ * onBindViewHolder throws ClassCastException.
  */
-public class IntegralDetailAdapter extends BaseListAdapter {
+public class IntegralDetailAdapter extends BaseRecyclerAdapter {
 
     public IntegralDetailAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(inflater.inflate(AppResources.LayoutRes.item_integral_detail, parent, false));
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder h = (ItemHolder) holder;
         ScoreList.ScoreDetailBean scoreBeanItem = (ScoreList.ScoreDetailBean) getItem(position);
         // Shows "积分+" followed by the score; a score of 5 reads 积分+5.

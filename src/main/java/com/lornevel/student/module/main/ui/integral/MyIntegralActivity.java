@@ -47,7 +47,7 @@ public class MyIntegralActivity extends BarActivity {
     private void loadData() {
         // Both the success and failure paths call hideProgress, balancing this call.
         showProgress();
-        StudentRequest2.getInstance().getMyIntegral(new HttpCallback() {
+        StudentRequest2.getInstance().loadScore(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 onDataLoaded((IntegralBean) result);

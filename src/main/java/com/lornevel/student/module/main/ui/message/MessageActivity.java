@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.scwang.smartrefresh.layout.a.j;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.student.module.main.AppResources;
-import com.lornevel.student.module.main.request.MainRequest;
+import com.lornevel.student.module.main.request.StudentRequest2;
 import com.lornevel.student.module.main.request.models.MessageList;
 import com.lornevel.student.module.main.ui.common.ListActivity;
 import com.lornevel.stulibrary.base.BaseApplication;
@@ -34,7 +34,7 @@ public class MessageActivity extends ListActivity
     titleView.setText(AppResources.StringRes.my_message);
     refreshLayout.bg(false);
     listView.setOnItemClickListener(this);
-    messageListAdapter = new MessageListAdapter(context);
+    messageListAdapter = new MessageListAdapter(this);
     listView.setAdapter(messageListAdapter);
   }
 
@@ -79,7 +79,7 @@ public class MessageActivity extends ListActivity
         showLoadingMessage(s);
       }
     };
-    MainRequest.getInstance().loadMessages(callback);
+    StudentRequest2.getInstance().loadMessages(callback);
   }
 
   /**

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.f.a_2;
@@ -16,7 +17,7 @@ import com.scwang.smartrefresh.layout.f.c_2;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
-import com.lornevel.student.module.main.request.MainRequest;
+import com.lornevel.student.module.main.request.StudentRequest2;
 import com.lornevel.student.module.main.request.models.MessageInfo;
 import com.lornevel.stulibrary.base.BarActivity;
 import com.lornevel.stulibrary.message.PushEvent;
@@ -24,6 +25,7 @@ import com.lornevel.stulibrary.message.PushEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/user/MessageDetailActivity")
 public class MessageDetailActivity extends BarActivity
     implements a_2, c_2 {
 
@@ -115,7 +117,7 @@ public class MessageDetailActivity extends BarActivity
         }
         if (object.getItems() != null) {
           // Passes the new page's last index, so 10 items give 9.
-          recyclerView.cC(object.getItems().size() - 1);
+          recyclerView.scrollToPosition(object.getItems().size() - 1);
         }
         // Advances even when the page came back empty.
         pageIndex++;
@@ -134,7 +136,7 @@ public class MessageDetailActivity extends BarActivity
         }
       }
     };
-    MainRequest.getInstance()
+    StudentRequest2.getInstance()
         .loadMessageInfo(messageId, pageIndex, pageSize, callback);
   }
 

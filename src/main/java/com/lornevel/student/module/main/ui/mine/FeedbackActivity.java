@@ -46,7 +46,7 @@ public class FeedbackActivity extends BarActivity implements View.OnClickListene
             // The text is trimmed before sending, so leading and trailing whitespace never reaches
             // the request.
             String feedBackContent = contentInput.getText().toString().trim();
-            StudentRequest2.getInstance6().submitFeedback(feedBackContent, new HttpCallback<String>() {
+            StudentRequest2.getInstance().submitFeedback(feedBackContent, new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     // The keyboard is hidden before the activity finishes.

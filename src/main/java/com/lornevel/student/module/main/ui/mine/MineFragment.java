@@ -100,10 +100,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //积分被锁定后不让点击
         homeActivity = (HomeActivity) getActivity();
         // The lock status is fetched again each time the host reports itself visible.
-        homeActivity.setVisibleListener(new HomeActivity.VisibleListener() {
+        homeActivity.setMineTabListener(new HomeActivity.MineTabListener() {
             @Override
-            public void onVisible() {
-                StudentRequest2.getInstance6().loadScoreLock(new HttpCallback<Boolean>() {
+            public void onMineTabSelected() {
+                StudentRequest2.getInstance().loadScoreLock(new HttpCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         handleLockStatus(data);
@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void loadUserInfo() {
-        StudentRequest2.getInstance6().loadProfile(new HttpCallback<UserInfoBean>() {
+        StudentRequest2.getInstance().loadProfile(new HttpCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean data) {
                 handleUserInfo(data);
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     public void logout() {
         showProgress();
-        StudentRequest2.getInstance6().logout(new HttpCallback<String>() {
+        StudentRequest2.getInstance().logout(new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 handleLogoutSuccess(data);

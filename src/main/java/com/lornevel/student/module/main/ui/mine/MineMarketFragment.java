@@ -177,7 +177,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
             OrderListActivity.start(getActivity());
         } else if (v.getId() == AppResources.IdRes.my_message) {
             // A tap fetches the message list and opens only its first item.
-            StudentRequest2.getInstance6().getMessageList(new HttpCallback<MessageList>() {
+            StudentRequest2.getInstance().loadMessages(new HttpCallback<MessageList>() {
                 @Override
                 public void onSuccess(MessageList data) {
                     openFirstMessage(data);
@@ -229,7 +229,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
     }
 
     private void fetchServicePhone() {
-        StudentRequest2.getInstance6().getServiceInfo(new HttpCallback<BaseData>() {
+        StudentRequest2.getInstance().getServiceInfo(new HttpCallback<BaseData>() {
             @Override
             public void onSuccess(BaseData data) {
                 saveServicePhone(data);
@@ -272,7 +272,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(servicePhone)) {
             servicePhoneText.setText(servicePhone);
         }
-        StudentRequest2.getInstance6().getUserInfo(new HttpCallback<UserInfoBean>() {
+        StudentRequest2.getInstance().loadProfile(new HttpCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean data) {
                 bindUserInfo(data);

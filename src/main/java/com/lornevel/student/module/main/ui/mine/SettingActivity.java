@@ -178,7 +178,7 @@ public class SettingActivity extends BarActivity implements View.OnClickListener
     public void logout() {
 
         showProgress();
-        StudentRequest2.getInstance6().logout(new HttpCallback<String>() {
+        StudentRequest2.getInstance().logout(new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 handleLogout(data);

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TResult;
@@ -23,7 +24,7 @@ import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.StudentRequest2;
 import com.lornevel.student.module.main.request.models.UserInfoBean;
-import com.lornevel.stulibrary.base.AppLogger;
+import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.base.TakePhotoActivity;
 import com.lornevel.stulibrary.request.models.QiNiuTokenInfo;
 import com.lornevel.stulibrary.upload.QiniuUploader;
@@ -121,9 +122,9 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
                 Logger2.i("UserInfoActivity", "mGender:" + gender);
                 showLoading();
                 // Sends avatarUrl as it is now: the loaded avatar until an upload reaches
-                // AllSuccess, then prefix plus key. Gender is sent as its decimal string. It is
+                // onAllSuccess, then prefix plus key. Gender is sent as its decimal string. It is
                 // assigned only from the loaded profile, so this screen sends it back unchanged.
-                StudentRequest2.getInstance6().updateProfile(avatarUrl, nickName, Integer.toString(gender), new HttpCallback2<String>() {
+                StudentRequest2.getInstance().updateProfile(avatarUrl, nickName, Integer.toString(gender), new HttpCallback2<String>() {
                     @Override
                     public void handleSuccess(String o) {
                         hideLoading();
@@ -190,7 +191,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 
     public void requestUploadToken(final String filePath) {
         showLoading();
-        StudentRequest2.getInstance6().getUploadToken(new HttpCallback2<QiNiuTokenInfo>() {
+        StudentRequest2.getInstance().fetchQiniuToken(new HttpCallback2<QiNiuTokenInfo>() {
             @Override
             public void handleSuccess(QiNiuTokenInfo result) {
                 hideLoading();
@@ -219,7 +220,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         QiniuUploader mQiniuUtils = new QiniuUploader(token, paths, new UploadCallback() {
 
             @Override
-            public void AllSuccess(ArrayList<String> keyList) {
+            public void onAllSuccess(ArrayList<String> keyList) {
                 hideLoading();
                 if (keyList != null && keyList.size() > 0) {
                     String headpic = keyList.get(0);
@@ -231,10 +232,10 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
             }
 
             @Override
-            public void onItemFailed(String key, String info) {
+            public void onItemError(String key, String info) {
                 Logger2.e("UserInfoActivity", "onItemFailed().reason:" + info);
                 Logger2.e("UserInfoActivity", "onItemFailed().path:" + key);
-                super.onItemFailed(key, info);
+                super.onItemError(key, info);
                 hideLoading();
             }
         });
@@ -279,7 +280,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 
     public void loadUserInfo() {
         showLoading();
-        StudentRequest2.getInstance6().loadProfile(new HttpCallback2<UserInfoBean>() {
+        StudentRequest2.getInstance().loadProfile(new HttpCallback2<UserInfoBean>() {
             @Override
             public void handleSuccess(UserInfoBean result) {
                 hideLoading();
@@ -314,8 +315,8 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 
     @Override
     public void takeSuccess(TResult result) {
-        AppLogger.getInstance().e("pic path:" + result.getImage().getOriginalPath());
-        AppLogger.getInstance().e("pic compress path:" + result.getImage().getCompressPath());
+        BaseApplication.getInstance().e("pic path:" + result.getImage().getOriginalPath());
+        BaseApplication.getInstance().e("pic compress path:" + result.getImage().getCompressPath());
         // Prefers the compressed file. The original path is used when compression produced none.
         String path = result.getImage().getCompressPath();
         if (TextUtils.isEmpty(path)) {
@@ -330,7 +331,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.handlePermissionsResult(requestCode, grantResults, requestCode);
+        activityHelper.onRequestPermissionsResult(requestCode, grantResults, requestCode);
     }
 
     /**
@@ -338,11 +339,11 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
      * the request and the transform.
      */
     public static void loadImage(FragmentActivity activity, ImageView view, int defaultSrc, String path) {
-        g_2.a(activity)
-                .aj(path)
-                .dY(defaultSrc)
-                .c(new com.bumptech.glide.load.resource.bitmap.e(activity), new CircleCropTransform(activity, defaultSrc))
-                .dZ(defaultSrc)
-                .a(view);
+        Glide.with(activity)
+                .load(path)
+                .placeholder(defaultSrc)
+                .transform(new CenterCrop(activity), new CircleCropTransform(activity, defaultSrc))
+                .error(defaultSrc)
+                .into(view);
     }
 }

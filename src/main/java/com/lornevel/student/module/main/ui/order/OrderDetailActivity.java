@@ -19,7 +19,6 @@ import com.lornevel.stulibrary.util.AppConfig;
 import com.lornevel.stulibrary.util.CallDialogHelper;
 import com.lornevel.stulibrary.util.SpUtil;
 
-import java.text.ParseException;
 
 /**
  * 订单详情
@@ -57,8 +56,8 @@ public class OrderDetailActivity extends ContentActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onLoadingReady() {
+        super.onLoadingReady();
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(AppResources.StringRes.order_detial);
         coursesLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_classInfo);
@@ -97,23 +96,23 @@ public class OrderDetailActivity extends ContentActivity {
             @Override
             public void onClick(View v) {
                 // Dials whatever number is currently displayed, stored or built-in.
-                callHelper.showCallConfirm(permissionHelper, servicePhoneText.getText().toString());
+                callHelper.showCallConfirm(activityHelper, servicePhoneText.getText().toString());
             }
         });
     }
 
     @Override
-    protected void onReload() {
+    protected void onLoadingRetry() {
         //重新加载订单详情数据
         loadOrderDetail();
     }
 
     public void loadOrderDetail() {
-        showLoadingPage();
-        StudentRequest2.getInstance6().loadOrderDetail(orderId, new HttpCallback2<OrderDetailBean>() {
+        showEmptyState();
+        StudentRequest2.getInstance().loadOrderDetail(orderId, new HttpCallback2<OrderDetailBean>() {
             @Override
             public void handleSuccess(OrderDetailBean data) {
-                showContentPage();
+                showErrorState();
                 // Clears earlier rows so a reload does not add the courses twice.
                 coursesLayout.removeAllViews();
                 // Inflates one text row per course title.
@@ -126,18 +125,14 @@ public class OrderDetailActivity extends ContentActivity {
                 // Shows the amount as the server returns it, with a yuan sign. For example, 199.00
                 // becomes ￥199.00.
                 actualPaymentText.setText("￥" + data.getActualAmount());
-                try {
-                    // Converts "yyyy-MM-dd HH:mm:ss" to "yyyy年MM月dd日" and drops the time. On a
-                    // parse failure the field keeps its previous text.
-                    paymentTimeText.setText(DateUtils.format(DateUtils.parse(data.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy年MM月dd日"));
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
+                // Converts "yyyy-MM-dd HH:mm:ss" to "yyyy年MM月dd日" and drops the time. Any
+                // other text shows as empty.
+                paymentTimeText.setText(DateUtils.format(DateUtils.parse(data.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy年MM月dd日"));
             }
 
             @Override
             public void onFailure(String message) {
-                showErrorMessage(message);
+                showLoadingMessage(message);
             }
         });
     }

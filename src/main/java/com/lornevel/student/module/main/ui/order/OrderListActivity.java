@@ -37,8 +37,8 @@ public class OrderListActivity extends ListActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    protected void onBarReady() {
+        super.onBarReady();
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(AppResources.StringRes.my_order);
         bindListeners();
@@ -46,9 +46,9 @@ public class OrderListActivity extends ListActivity {
     }
 
     @Override
-    protected void showEmpty() {
-        if (null != emptyView) {
-            emptyView.setEmptyText("暂无订单");
+    protected void onLoadingReady() {
+        if (null != loadingLayout) {
+            loadingLayout.setEmptyText("暂无订单");
         }
     }
 
@@ -138,7 +138,7 @@ public class OrderListActivity extends ListActivity {
     }
 
     public void loadOrders() {
-        StudentRequest2.getInstance6().loadOrders(pageNo, pageSize, new HttpCallback2<OrderListBean>() {
+        StudentRequest2.getInstance().loadOrders(pageNo, pageSize, new HttpCallback2<OrderListBean>() {
             @Override
             public void handleSuccess(OrderListBean result) {
 
@@ -163,9 +163,9 @@ public class OrderListActivity extends ListActivity {
                         orderAdapter.notifyDataSetChanged();
                     }
                     if (null != orderItems && orderItems.size() > 0) {
-                        showContentPage();
+                        showErrorState();
                     } else {
-                        showEmptyPage();
+                        showLoading();
                     }
                     refreshLayout.bg(result.isHasMore());
                 }
@@ -179,7 +179,7 @@ public class OrderListActivity extends ListActivity {
                 // A failed first page shows the error page. A failed later page rolls pageNo back
                 // so the next load-more asks for the same page.
                 if(pageNo == 1){
-                    showErrorPage();
+                    showLoadingMessage(message);
                 }else {
                     pageNo--;
                     showToast(message);

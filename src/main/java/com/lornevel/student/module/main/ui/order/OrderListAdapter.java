@@ -13,7 +13,6 @@ import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.models.OrderListBean;
 import com.lornevel.stulibrary.base.BaseListAdapter;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,13 +93,8 @@ public class OrderListAdapter extends BaseListAdapter {
             holder.spaceView.setVisibility(View.GONE);
         }
         //设置时间
-        try {
-            // The server string must match "yyyy-MM-dd HH:mm:ss". On ParseException the time text
-            // is not set for this bind.
-            holder.timeView.setText(DateUtils.format(DateUtils.parse(data.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy年MM月dd日"));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        // The server string must match "yyyy-MM-dd HH:mm:ss"; any other text shows as empty.
+        holder.timeView.setText(DateUtils.format(DateUtils.parse(data.getOrderTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy年MM月dd日"));
         //设置标题
         holder.titleView.setText(data.getCourses().get(0).getTitle());
         //设置价格

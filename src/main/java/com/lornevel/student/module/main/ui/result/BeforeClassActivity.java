@@ -165,7 +165,7 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadExercise() {
         showProgress();
-        StudentRequest.getInstance().fetchExercise(seqId, workId, new RequestCallback<ExerciseModel>() {
+        StudentRequest.getInstance2().fetchExercise(seqId, workId, new RequestCallback<ExerciseModel>() {
             @Override
             public void onSuccess(ExerciseModel model) {
                 onExerciseLoaded(model);

@@ -29,7 +29,7 @@ public class PaperResultActivity extends BarActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.activity_paper_result);
-        setBarTitle("试卷结果");
+        setTitle("试卷结果");
 
         // Defaults to 0 when the extra is absent.
         workType = getIntent().getIntExtra("workType", 0);
@@ -39,7 +39,7 @@ public class PaperResultActivity extends BarActivity implements View.OnClickList
 
         showProgress();
         // The callback uses the views found in onBarReady.
-        StudentRequest.getInstance().fetchAnswerResult(seqId, workId, -1, "", new RequestCallback<AnswerResultModel>() {
+        StudentRequest.getInstance2().fetchAnswerResult(seqId, workId, -1, "", new RequestCallback<AnswerResultModel>() {
             @Override
             public void onSuccess(AnswerResultModel model) {
                 onResultLoaded(model);

@@ -1,5 +1,6 @@
 package com.lornevel.student.module.main.ui.result;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -42,6 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * labels and the values in handleResult follow the same three cases: workType 6, workType 2 or 10,
  * and every other type.
  */
+@Route(path = "/result/ResultActivity")
 public class ResultActivity extends ContentActivity {
     /**
      * Uses an empty topicId and sets isLessonTopic to false.
@@ -114,10 +116,10 @@ public class ResultActivity extends ContentActivity {
         // With logging enabled, the title uses the test type name and a refresh icon is added;
         // clicking the icon posts WorkStatus.
         if (AppConfig.enableLog) {
-            setTitle(AppConstants.getTestTypeName(workType));
+            setTitle(AppConstants.getLessonWorkTypeName(workType));
             setRightIcons(AppResources.DrawableRes.ic_refresh_topic);
         } else {
-            setTitle(AppConstants.getQuestionTypeName(workType));
+            setTitle(AppConstants.getWorkTypeName(workType));
         }
 
         costTimeLabel = (TextView) findViewById(AppResources.IdRes.costTimeLabel);

@@ -43,7 +43,7 @@ public class SubmitFinishActivity extends BarActivity {
                 finish();
             }
         });
-        String titleName = AppConstants.getQuestionTypeName(workType);
+        String titleName = AppConstants.getWorkTypeName(workType);
         setTitle(titleName);
         statusView.setText(titleName + getString(AppResources.StringRes.submit_success));
         inClassObserver = new CongratulationPopup(this, titleView);

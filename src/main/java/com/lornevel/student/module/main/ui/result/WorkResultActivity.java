@@ -54,7 +54,7 @@ public class WorkResultActivity extends BarActivity implements View.OnClickListe
 
         // The progress shown here is hidden by both the success path and the failure path.
         showProgress();
-        StudentRequest.getInstance().fetchAnswerResult(seqId, workId, -1, "", new HttpCallback() {
+        StudentRequest.getInstance2().fetchAnswerResult(seqId, workId, -1, "", new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
 
@@ -93,13 +93,13 @@ public class WorkResultActivity extends BarActivity implements View.OnClickListe
             isExam = true;
             correctAnswerHeader.setText("题目总分");
             yourAnswerHeader.setText("实际得分");
-            setBarTitle("试卷结果");
+            setTitle("试卷结果");
             scoreView.setVisibility(View.VISIBLE);
             scoreView.setText("总分:" + result.score + "/" + result.totalScore);
         } else {
             correctAnswerHeader.setText("正确答案");
             yourAnswerHeader.setText("您的作答");
-            setBarTitle("课后测结果");
+            setTitle("课后测结果");
         }
 
         if (result.answerList != null) {

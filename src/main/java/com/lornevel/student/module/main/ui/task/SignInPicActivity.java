@@ -217,7 +217,7 @@ public class SignInPicActivity extends TakePhotoActivity {
     private void submitSign() {
 
         showProgress();
-        CourseRequest2.getInstance().submitSign(seqId, mPicUrl, new HttpCodeCallback() {
+        CourseRequest2.getInstance().uploadAttendancePic(seqId, mPicUrl, new HttpCodeCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSubmitSuccess((String) data);

@@ -48,7 +48,7 @@ public class TableViewActivity extends ContentActivity {
         titleView.setText("知识清单");
         // The fragment is tagged with its class name, so it can be looked up by that name.
         getSupportFragmentManager().beginTransaction()
-                .b(AppResources.IdRes.fragmentContainer, TableViewFragment.newInstance(seqId, workId, tablePointId), TableViewFragment.class.getName())
+                .replace(AppResources.IdRes.fragmentContainer, TableViewFragment.newInstance(seqId, workId, tablePointId), TableViewFragment.class.getName())
                 .commit();
     }
 }

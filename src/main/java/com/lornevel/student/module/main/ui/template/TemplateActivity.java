@@ -88,7 +88,7 @@ public class TemplateActivity extends ContentActivity implements View.OnClickLis
 
     @Override
     protected void onBarReady() {
-        titleView.setText(AppConstants.getQuestionTypeName(workType));
+        titleView.setText(AppConstants.getWorkTypeName(workType));
 
         rightTextView.setText("查看结果");
         rightTextView.setTextColor(getResources().getColor(AppResources.ColorRes.color_666666));
@@ -102,14 +102,14 @@ public class TemplateActivity extends ContentActivity implements View.OnClickLis
             if (workType == 1) {
                 isPreview = true;
             }
-            getSupportFragmentManager().dz()
-                    .b(AppResources.IdRes.fragmentContainer,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(AppResources.IdRes.fragmentContainer,
                             LectureFragment.newInstance(seqId, workId, isPreview),
                             LectureFragment.class.getName()).commit();
             Logger2.e("进入到LectureFragment");
         } else {
-            getSupportFragmentManager().dz()
-                    .b(AppResources.IdRes.fragmentContainer,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(AppResources.IdRes.fragmentContainer,
                             PaperFragment.newInstance(seqId, workId),
                             PaperFragment.class.getName()).commit();
             Logger2.e("进入到PaperFragment");

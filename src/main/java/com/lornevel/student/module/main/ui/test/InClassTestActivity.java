@@ -22,8 +22,8 @@ public class InClassTestActivity extends BarActivity {
     void showWaitFragment() {
         // Committed with state loss allowed, so a call after the activity state is saved does not
         // throw.
-        getSupportFragmentManager().dz()
-                .b(AppResources.IdRes.fragmentContainer,
+        getSupportFragmentManager().beginTransaction()
+                .replace(AppResources.IdRes.fragmentContainer,
                         WaitFragment.newInstance(""),
                         WaitFragment.class.getName()).commitAllowingStateLoss();
     }

@@ -65,7 +65,7 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
      */
     @Override
     public void a(j refreshLayout) {
-        WrongTopicRequest.getInstance5().loadSubjectList(new HttpCallback() {
+        WrongTopicRequest.getInstance().loadSubjectList(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSubjectsLoaded((SubjectListModel) object);

@@ -95,7 +95,7 @@ public class TopicDetailActivity extends ContentActivity {
                 .createWithUrl(AppConstants.getTopicListUrl()
                         + "&isWrongTopic=1&topicId=" + topicId + "&topicWrongNotebookId=" + topicWrongId);
         exerciseFragment.setListener(exerciseListener);
-        getSupportFragmentManager().dz().b(
+        getSupportFragmentManager().beginTransaction().replace(
                 R.id.fragmentContainer, exerciseFragment,
                 DetailExerciseFragment.class.getName()).commit();
     }
@@ -105,7 +105,7 @@ public class TopicDetailActivity extends ContentActivity {
                 .createWithUrl(AppConstants.getPracticeTopicUrl()
                         + "&subjectId=" + subjectId);
         exerciseFragment.setListener(exerciseListener);
-        getSupportFragmentManager().dz().b(R.id.fragmentContainer, exerciseFragment,
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, exerciseFragment,
                 DetailExerciseFragment.class.getName()).commit();
     }
 

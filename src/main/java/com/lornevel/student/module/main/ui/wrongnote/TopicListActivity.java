@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.lornevel.student.module.main.R;
@@ -54,15 +54,15 @@ public class TopicListActivity extends BarActivity implements View.OnClickListen
 
     private View backView;
 
-    class TopicPagerAdapter extends u {
+    class TopicPagerAdapter extends FragmentPagerAdapter {
         String[] titles = new String[]{"最新", "练习"};
 
-        public TopicPagerAdapter(r fm) {
+        public TopicPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment ak(int position) {
+        public Fragment getItem(int position) {
             return position == 0 ? NewTopicFragment.newInstance(subjectId) : PractiseFragment.newInstance(subjectId);
         }
 
@@ -72,7 +72,7 @@ public class TopicListActivity extends BarActivity implements View.OnClickListen
         }
 
         @Override
-        public CharSequence aL(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

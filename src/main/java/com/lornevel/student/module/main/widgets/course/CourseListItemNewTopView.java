@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.CourseModel;
-import com.lornevel.stulibrary.util.StringUtils;
+import com.lornevel.stulibrary.util.StringUtil;
 import com.zhy.autolayout.AutoLinearLayout;
 
 /**
@@ -81,11 +81,11 @@ public class CourseListItemNewTopView extends AutoLinearLayout {
                 // work branch.
                 if (classBean.action == 1) {
                     if (classBean.status == 2) {
-                        timeText.setText(StringUtils.concat("正在上课: ", classBean.startTime, "-", classBean.endTime));
+                        timeText.setText(StringUtil.concat("正在上课: ", classBean.startTime, "-", classBean.endTime));
                         timeText.setTextColor(ActivityCompat.getColor(getContext(), R.color.color_living_time));
                         playerIconView.setImageResource(R.drawable.bofang_icon);
                     } else {
-                        timeText.setText(StringUtils.concat("即将上课: ", classBean.startTime, "-", classBean.endTime));
+                        timeText.setText(StringUtil.concat("即将上课: ", classBean.startTime, "-", classBean.endTime));
                         timeText.setTextColor(ActivityCompat.getColor(getContext(), R.color.color_666666));
                         playerIconView.setImageResource(R.drawable.ic_home_time);
                     }

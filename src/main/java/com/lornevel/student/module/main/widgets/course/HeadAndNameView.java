@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lornevel.library.glide.GlideUtils;
 import com.lornevel.student.module.main.R;
-import com.lornevel.stulibrary.util.StringUtils;
+import com.lornevel.stulibrary.util.StringUtil;
 
 /**
  * 头像姓名控件 传入头像姓名以及url
@@ -65,7 +65,7 @@ public class HeadAndNameView extends LinearLayout {
         // The default avatar is set first so a reused view never keeps the previous image when url
         // is empty or autoLoad is false.
         avatarView.setImageResource(R.drawable.default_avatar_new);
-        if (!StringUtils.isEmpty(url) && autoLoad) {
+        if (!StringUtil.isEmpty(url) && autoLoad) {
             // getContext() is cast to FragmentActivity, so this view must be created with a
             // FragmentActivity context or the cast throws ClassCastException.
             GlideUtils.loadImage((FragmentActivity) getContext(), avatarView, R.drawable.default_avatar_new, url, 100, 100);
@@ -79,7 +79,7 @@ public class HeadAndNameView extends LinearLayout {
     public void setName(String name) {
         // Null or empty names go to setText unchanged. Longer names keep their first 4 chars, e.g.
         // a 6-char name shows only 4.
-        if (!StringUtils.isEmpty(name)) {
+        if (!StringUtil.isEmpty(name)) {
             if (name.length() > 4) {
                 name = name.substring(0, 4);
             }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornevel.student.module.main.ResourceIds;
+import com.lornevel.student.module.main.AppResources;
 import com.lornevel.student.module.main.request.models.CourseModel;
-import com.lornevel.stulibrary.util.StringUtils;
+import com.lornevel.stulibrary.util.StringUtil;
 import com.zhy.autolayout.AutoLinearLayout;
 
 /**
@@ -52,10 +52,10 @@ public class CourseListItemNewTopView extends AutoLinearLayout {
      */
     private void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.layout_courselistitemnewtopview_market, this);
-        titleView = (TextView) findViewById(ResourceIds.ViewIds.tvTitle);
-        timeView = (TextView) findViewById(ResourceIds.ViewIds.tvTimeForStudioCourse);
-        iconView = (ImageView) findViewById(ResourceIds.ViewIds.iconPlayerView);
+        LayoutInflater.from(context).inflate(AppResources.LayoutRes.layout_courselistitemnewtopview_market, this);
+        titleView = (TextView) findViewById(AppResources.IdRes.tvTitle);
+        timeView = (TextView) findViewById(AppResources.IdRes.tvTimeForStudioCourse);
+        iconView = (ImageView) findViewById(AppResources.IdRes.iconPlayerView);
     }
 
     public void setData(CourseModel.ItemsBean course) {
@@ -67,7 +67,7 @@ public class CourseListItemNewTopView extends AutoLinearLayout {
 
         // Colour and icon are reset on every bind so that a view bound earlier with status 2 does
         // not keep the live colour and icon.
-        timeView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_sub_title));
+        timeView.setTextColor(getResources().getColor(AppResources.ColorRes.color_sub_title));
         iconView.setVisibility(GONE);
 
         // Status 2 shows "正在上课" and the times in the live colour. Status 1 adds date and week. Any
@@ -76,16 +76,16 @@ public class CourseListItemNewTopView extends AutoLinearLayout {
         CourseModel.ItemsBean.RunningClassBean data = course.runningClass;
         if (data != null) {
             if (data.status == 2) {
-                timeView.setText(StringUtils.concat("正在上课: ", data.startTime, "-", data.endTime));
-                timeView.setTextColor(ActivityCompat.getColor(getContext(), ResourceIds.ColorIds.color_living_time));
+                timeView.setText(StringUtil.concat("正在上课: ", data.startTime, "-", data.endTime));
+                timeView.setTextColor(ActivityCompat.getColor(getContext(), AppResources.ColorRes.color_living_time));
                 iconView.setVisibility(VISIBLE);
             } else if (data.status == 1) {
-                timeView.setText(StringUtils.concat(data.date, " ", data.week, " ", data.startTime, "-", data.endTime));
+                timeView.setText(StringUtil.concat(data.date, " ", data.week, " ", data.startTime, "-", data.endTime));
             } else {
-                timeView.setText(StringUtils.concat(data.startTime, "-", data.endTime));
+                timeView.setText(StringUtil.concat(data.startTime, "-", data.endTime));
             }
         } else {
-            timeView.setText(StringUtils.concat(course.startDate, "-", course.endDate));
+            timeView.setText(StringUtil.concat(course.startDate, "-", course.endDate));
         }
     }
 }
