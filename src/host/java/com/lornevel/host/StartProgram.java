@@ -30,7 +30,7 @@ public class StartProgram {
 
     @Test
     public void start() throws IOException {
-        AppHost host = new AppHost(new File("target/screens")) {
+        AppHost host = new AppHost(new File(System.getProperty("screens.dir", "target/screens"))) {
             @Override
             protected void onCreated(Activity activity) {
                 show(this, activity);
