@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * 懒加载 Fragment：视图创建后 onInit；第一次对用户可见时 initData、loadData、loadIfLoggedIn；
- * 每次可见 onVisible、onVisibleToUser、refreshIfLoggedIn，不可见时 onInvisibleToUser。
+ * 每次可见（第一次也算）refreshIfLoggedIn、onVisible、onVisibleToUser，不可见时 onInvisibleToUser。
  * 可见性同时跟随 setUserVisibleHint（ViewPager）与 onHiddenChanged（show/hide）。
  */
 public abstract class LazyFragment extends Fragment {
@@ -70,9 +70,8 @@ public abstract class LazyFragment extends Fragment {
             initData();
             loadData();
             loadIfLoggedIn();
-        } else {
-            refreshIfLoggedIn();
         }
+        refreshIfLoggedIn();
         onVisible();
         onVisibleToUser();
     }

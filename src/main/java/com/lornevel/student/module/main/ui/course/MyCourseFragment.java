@@ -71,13 +71,6 @@ public class MyCourseFragment extends ListFragment {
     }
 
     @Override
-    protected void loadIfLoggedIn() {
-        super.loadIfLoggedIn();
-        // The first time the tab shows loads the list as every later showing does.
-        refreshIfLoggedIn();
-    }
-
-    @Override
     protected void refreshIfLoggedIn() {
         super.refreshIfLoggedIn();
         // Reloads only for a logged-in user.
