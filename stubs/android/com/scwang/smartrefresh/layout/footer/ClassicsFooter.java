@@ -2,47 +2,19 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.internal.ClassicsView;
 
-/** The default footer: a spinner and "loading" text, shown while a load-more runs. */
-public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+/** The default footer: a spinner and text, shown while a load-more runs. */
+public class ClassicsFooter extends ClassicsView implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
         this(context, null);
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(0xFFF5F5F5);
-        int h = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                getResources().getDisplayMetrics()));
-        setMinimumHeight(h);
-        int size = h / 3;
-        ProgressBar spinner = new ProgressBar(context);
-        spinner.setIndeterminate(true);
-        LayoutParams lp = new LayoutParams(size, size);
-        lp.rightMargin = size / 2;
-        addView(spinner, lp);
-        TextView text = new TextView(context);
-        text.setText("正在加载…");
-        text.setTextColor(Color.GRAY);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    @Override
-    public View getView() {
-        return this;
+        super(context, attrs, "正在加载…");
     }
 }

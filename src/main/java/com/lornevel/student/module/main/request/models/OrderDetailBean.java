@@ -9,7 +9,7 @@ import java.util.List;
 public class OrderDetailBean implements Serializable {
     private String orderTime;
     private String actualAmount;
-    private List<CoursesBean> courses;
+    private List<OrderListBean.ItemsBean.CoursesBean> courses;
 
     public String getOrderTime() {
         return orderTime;
@@ -27,23 +27,11 @@ public class OrderDetailBean implements Serializable {
         this.actualAmount = actualAmount;
     }
 
-    public List<CoursesBean> getCourses() {
+    public List<OrderListBean.ItemsBean.CoursesBean> getCourses() {
         return courses;
     }
 
-    public void setCourses(List<CoursesBean> courses) {
+    public void setCourses(List<OrderListBean.ItemsBean.CoursesBean> courses) {
         this.courses = courses;
-    }
-
-    public static class CoursesBean implements Serializable {
-        private String title;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
     }
 }
