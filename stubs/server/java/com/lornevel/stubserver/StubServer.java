@@ -557,13 +557,23 @@ public class StubServer {
     /** The update record, also under the field names of the app's UpdateInfoBean (update, mode, updateUrl, updateLog). */
     private Object version(Req r) {
         Map<String, Object> u = new LinkedHashMap<>(map(data.get("update")));
-        String url = str(u, "downloadUrl"), client = r.p("versionCode") != null ? r.p("versionCode") : r.p("version");
+        String url = str(u, "downloadUrl"), client = r.p("versionName");
         if (url != null && url.startsWith("/")) u.put("downloadUrl", url = base(r) + url);
-        u.put("update", u.get("update") != null ? num(u, "update") : client != null && toInt(client) >= num(u, "versionCode") ? 0 : 1);
+        u.put("update", client != null && compareVersions(client, str(u, "versionName")) >= 0 ? 0 : 1);
         u.put("mode", num(u, "updateMode"));
         u.put("updateUrl", url);
         u.put("updateLog", u.get("content"));
         return u;
+    }
+
+    /** Compares dotted version names part by part as numbers ("1.10" after "1.9"); a missing part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = toInt(i < x.length ? x[i] : "0") - toInt(i < y.length ? y[i] : "0");
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     // ---- messages, orders, points
@@ -626,7 +636,7 @@ public class StubServer {
             List<Object> top = new ArrayList<>();
             for (Map<String, Object> x : rk.subList(0, Math.min(10, rk.size())))
                 top.add(obj("ranking", top.size() + 1, "studentName", x.get("name"), "headPic", x.get("avatar"), "school", x.get("school"),
-                        "className", x.get("className"), "score", courseScore(x, cid), "loginNo", x.get("loginNo")));
+                        "className", x.get("className"), "score", courseScore(x, cid), "loginNo", x.get("loginNo"), "mine", x == s));
             list.add(obj("courseId", cid, "courseTitle", c.get("title"), "subjectName", subjectName(str(c, "subjectId")),
                     "score", courseScore(s, cid), "ranking", "第" + (rk.indexOf(s) + 1) + "名", "rankingList", top));
         }
@@ -1005,7 +1015,7 @@ public class StubServer {
         return obj("topicId", t.get("topicId"), "topicNum", list(w.get("topics")).indexOf(t) + 1, "topicContent", t.get("topicContent"),
                 "topicType", num(t, "topicType"), "option", t.get("option"), "studentAnswer", sa,
                 "studentScore", ok ? numOr(t, "score", 1) : 0, "correctAnswer", reveal ? t.get("correctAnswer") : null,
-                "answerResult", reveal && ok ? 1 : 0, "answerStatus", sa == null ? 0 : 1, "checkStatus", reveal ? 1 : 0,
+                "answerResult", !reveal || sa == null ? 0 : ok ? 1 : 2, "answerStatus", sa == null ? 0 : 1, "checkStatus", reveal ? 1 : 0,
                 "checkImage", null, "textAnalysis", reveal ? t.get("textAnalysis") : null, "voiceAnalysis", arr(), "videoAnalysis", arr(),
                 "difficulty", t.get("difficulty"), "degreeDifficulty", num(t, "degreeDifficulty"), "knowledgePoint", t.get("knowledgePoint"),
                 "checkResources", arr(), "subItems", arr(), "collectStatus", wrongTopic(loginNo, null, str(t, "topicId")) != null ? 1 : 0,

@@ -54,7 +54,7 @@ public class UpdateCheckerTest {
     public void tearDown() {
         host.close();
         JSONObject record = new JSONObject();
-        record.put("update", null);
+        record.put("versionName", "2.0.0");
         record.put("updateMode", 1);
         record.put("temporaryUpdateUrl", "");
         SystemHost.setUpdateRecord(record);
@@ -156,7 +156,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void manualCheckAnswersNothingNewAndOffline() {
-        record("update", 0);
+        record("versionName", "1.0");
         SettingActivity setting = host.launch(SettingActivity.class, new Intent());
         setting.findViewById(AppResources.IdRes.rl_checkupdate).performClick();
         host.follow(1000);

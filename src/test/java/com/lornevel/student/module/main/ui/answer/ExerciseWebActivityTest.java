@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -139,6 +140,10 @@ public class ExerciseWebActivityTest {
         assertTrue(kept);
         screen.getRightIconView(1).performClick();
         assertTrue(fragmentOf(screen).isAnswerCardShowing());
+        // the card draws the right answer (B) as correct and the wrong one (A for AC) as wrong
+        GridView grid = (GridView) fragmentOf(screen).answerCard.getContentView().findViewById(R.id.gridView);
+        assertEquals(0xFF49DDC3, ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.sheetTextView)).getCurrentTextColor());
+        assertEquals(0xFFFA595C, ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.sheetTextView)).getCurrentTextColor());
     }
 
     @Test

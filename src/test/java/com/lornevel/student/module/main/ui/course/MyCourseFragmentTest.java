@@ -10,8 +10,10 @@ import com.lornevel.student.module.main.ui.answer.ExerciseWebActivity;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
 import com.lornevel.student.module.main.ui.home.HomeHost;
 import com.lornevel.student.module.main.ui.inclass.InClassActivity;
+import com.lornevel.student.module.main.ui.inclass.RankFragment;
 import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.util.UserInfo;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import static com.lornevel.student.module.main.ui.course.CourseScreens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J7: the school variant's course list; a lesson in class goes to class, otherwise the current work opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,21 @@ public class MyCourseFragmentTest {
         assertEquals(ExerciseWebActivity.class.getName(), work.getComponent().getClassName());
         assertEquals("2002", work.getStringExtra("answerWorkId"));
         assertEquals("202", work.getStringExtra("seqId"));
+    }
+
+    @Test
+    public void goingToClassLeavesOneClassScreenThatFollowsTheTeacher() {
+        HomeActivity home = host.login("2018000000001", "123456");
+        host.follow(500);
+        ((ListView) home.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.toClassBtn).performClick();
+        host.follow(1500);
+        InClassActivity screen = host.find(InClassActivity.class);
+        TIMManager.getInstance().deliverGroupText("group_1001",
+                "{\"businessType\":9,\"courseId\":\"1001\",\"seq\":2,\"identity\":1,\"workId\":\"1004\",\"workType\":3,\"showType\":1}");
+        host.follow(500);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof RankFragment);
+        screen.finish();
+        host.follow(200);
+        assertNull(host.find(InClassActivity.class));
     }
 }

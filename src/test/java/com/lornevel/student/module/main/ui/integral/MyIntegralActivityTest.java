@@ -2,6 +2,7 @@ package com.lornevel.student.module.main.ui.integral;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lornevel.student.module.main.R;
@@ -74,6 +75,15 @@ public class MyIntegralActivityTest {
         assertEquals(View.INVISIBLE, top.findViewById(R.id.img_headtop3).getVisibility());
         assertTrue(text(top.getWindow().getDecorView(), R.id.tv_top1_score).endsWith("分"));
         top.findViewById(R.id.tv_top10_back).performClick();
+        host.follow(200);
+
+        // in the English course the student is fourth: the first row under the podium, marked as theirs
+        row(list, 2).findViewById(R.id.tv_integral_top10).performClick();
+        host.follow(500);
+        View fourth = ((ViewGroup) host.find(IntegralOrderActivity.class).findViewById(R.id.ll_top4to10)).getChildAt(0);
+        assertEquals("张小明", text(fourth, R.id.tv_integraltop_studname));
+        assertNotNull(fourth.getBackground());
+        host.find(IntegralOrderActivity.class).finish();
         host.follow(200);
 
         header.findViewById(R.id.tv_todetailintegral).performClick();

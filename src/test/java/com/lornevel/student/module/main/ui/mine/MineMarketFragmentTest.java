@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornevel.student.module.main.R;
+import com.lornevel.student.module.main.ui.PageBridge;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
 import com.lornevel.student.module.main.ui.home.HomeHost;
 import com.lornevel.student.module.main.ui.integral.MyIntegralActivity;
+import com.lornevel.student.module.main.ui.login.LoginActivity;
 import com.lornevel.student.module.main.ui.message.MessageDetailActivity;
 import com.lornevel.student.module.main.ui.order.OrderListActivity;
 import com.lornevel.student.module.main.ui.wrongnote.SubjectListActivity;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the market "me" tab; J25: calling customer service from it. */
@@ -149,5 +153,18 @@ public class MineMarketFragmentTest {
         host.follow(1000);
         assertEquals("400-000-1234", text(R.id.tv_phone));
         confirmCall();
+    }
+
+    @Test
+    public void confirmedLogoutEndsTheSessionAndOpensLogin() {
+        openMine("2018000000001", "123456");
+        String token = UserInfo.getInstance().getToken();
+        mine.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        host.follow(1000);
+        assertNull(host.find(HomeActivity.class));
+        assertNotNull(host.find(LoginActivity.class));
+        assertFalse(UserInfo.getInstance().isLoggedIn());
+        assertFalse(PageBridge.serverState().getJSONObject("tokens").containsKey(token));
     }
 }
