@@ -249,7 +249,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 退出
      */
     public void logout() {
-        showProgress();
+        logout(this);
+    }
+
+    /** The same flow serves the market "me" tab (MineMarketFragment). */
+    static void logout(final BaseFragment fragment) {
+        fragment.showProgress();
         StudentRequest2.getInstance().logout(new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -257,7 +262,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             public void handleLogoutSuccess(String s){
-                hideProgress();
+                fragment.hideProgress();
                 // The IM session is closed before going back to HomeActivity with the "exit"
                 // extra.
                 ImSession.logout2(null);
@@ -265,8 +270,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             @Override
             public void onFailure(String errorMsg) {
-                hideProgress();
-                showToast(errorMsg);
+                fragment.hideProgress();
+                fragment.showToast(errorMsg);
             }
         });
     }

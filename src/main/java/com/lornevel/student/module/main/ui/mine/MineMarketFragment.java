@@ -13,9 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lornevel.im.ImSession;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.AppResources;
@@ -203,7 +201,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
             DialogUtils.showAlertDialog(baseActivity, "提示", "确认退出当前用户，重新登录吗？", "取消", null, "确认", new DialogUtils.DialogCallback() {
                 @Override
                 public void onAction(Dialog dialog) {
-                    logout();
+                    MineFragment.logout(MineMarketFragment.this);
                 }
             });
         } else if (v.getId() == AppResources.IdRes.rlSubjectList) {
@@ -211,24 +209,6 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == AppResources.IdRes.rlIntegralRecord) {
             MyIntegralActivity.start(getActivity());
         }
-    }
-
-    public void logout() {
-        showProgress();
-        StudentRequest2.getInstance().logout(new HttpCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                hideProgress();
-                ImSession.logout2(null);
-                ARouter.getInstance().build("/main/HomeActivity").withString("exit", "exit_code").navigation();
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                hideProgress();
-                showToast(errorMsg);
-            }
-        });
     }
 
     private void callServicePhone() {
