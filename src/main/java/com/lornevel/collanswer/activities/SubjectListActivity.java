@@ -96,10 +96,13 @@ public class SubjectListActivity extends BarActivity implements AdapterView.OnIt
     @Override
     public void showSubjects(List<SubjectListModel.SubjectListBean> result) {
         hideLoading();
-        // A null result leaves the list untouched. An empty one shows the empty view and returns
-        // before the old rows are cleared.
+        // A null result leaves the list untouched. An empty one clears the old rows, shows the
+        // empty view and returns.
         if (result != null) {
             if (result.size() <= 0) {
+                subjects.clear();
+                adapter.notifyDataSetChanged();
+                stopRefreshing(false);
                 showEmptyView("还没有错题哦 ～");
                 return;
             }
@@ -114,6 +117,7 @@ public class SubjectListActivity extends BarActivity implements AdapterView.OnIt
     @Override
     public void onLoadFailed(String errorMsg) {
         hideLoading();
+        stopRefreshing(false);
         showToast(errorMsg);
     }
 
