@@ -177,6 +177,9 @@ public class VideoPlayerView extends RelativeLayout {
     }
 
     private void playWithNetworkCheck() {
+        if (videoUrl == null) {
+            return;
+        }
         if (NetworkUtil.isNetworkConnected(getContext())) {
             // Any connected non-Wi-Fi network counts. The toast only warns, and playback still
             // proceeds.
