@@ -142,7 +142,7 @@ open class SeekBar @JvmOverloads constructor(context: Context, attributeSet: Att
     private fun setSecondPosition(x: Float) {
         if (x < 0 || x > width - sliderWidth) return
 
-        if (findViewById<TextView>(R.id.sliderView).translationX != x) {
+        if (toLevel(x) != secondaryClip?.level) {
             secondaryClip?.level = toLevel(x)
         }
     }
