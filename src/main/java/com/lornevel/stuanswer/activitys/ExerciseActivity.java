@@ -128,6 +128,8 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
         outState.putLong("answerWorkId", workId);
         outState.putInt("workShowAnswer", answerMode);
         outState.putInt("EXTRA_CURRENT_PAGE", currentPage);
+        outState.putInt("workstatus", workStatus);
+        outState.putString("workalertmessage", alertMessage);
 
         // The model is saved only once loaded. Otherwise the ids saved above are used to fetch it
         // again.
@@ -306,18 +308,18 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
         if (savedInstanceState != null) {
             exerciseModel = (ExerciseModel) savedInstanceState.getSerializable("model_exercise");
             currentPage = savedInstanceState.getInt("EXTRA_CURRENT_PAGE");
+            workStatus = savedInstanceState.getInt("workstatus", 0);
+            alertMessage = savedInstanceState.getString("workalertmessage");
             if (exerciseModel != null) {
                 workId = exerciseModel.workId;
                 seqId = exerciseModel.seqId;
-                answerMode = exerciseModel.status == 1 ? 0 : 1;
+                answerMode = savedInstanceState.getInt("workShowAnswer", exerciseModel.status == 1 ? 0 : 1);
                 // Answers were already restored from the bundle, so they are not seeded again.
                 applyExerciseModel(exerciseModel, false);
             } else {
                 seqId = savedInstanceState.getLong("seqId", 0);
                 workId = savedInstanceState.getLong("answerWorkId", 0);
                 answerMode = savedInstanceState.getInt("workShowAnswer", 0);
-                workStatus = savedInstanceState.getInt("workstatus", 0);
-                alertMessage = savedInstanceState.getString("workalertmessage");
                 loadExercise(false);
             }
         } else {
@@ -425,6 +427,7 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
             if (answerMode == 2) {
                 answerMode = exercise.status == 1 ? 0 : 1;
             }
+            initToolbarIcons();
 
             // An expired work without a valid time returns before any topics or adapter are set,
             // so the pager stays empty.
@@ -511,6 +514,7 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
                 hideLoading();
                 showContent();
 
+                exerciseModel = exercise;
                 applyExerciseModel(exercise, initAnswer);
             }
         }, this);
@@ -770,6 +774,7 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
                 return;
             } else if (workType == COURSE_EXAMPLE) {
                 answerMode = 1;
+                initToolbarIcons();
                 pagerAdapter.refresh();
                 viewPager.setCurrentItem(0);
             } else if (workType == AFTER_CLASS_HOMEWORK) {
@@ -792,7 +797,9 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
         intent.setPackage(getPackageName());
         sendBroadcast(intent);
 
-        finish();
+        if (workType != COURSE_EXAMPLE) {
+            finish();
+        }
     }
 
     @Override
@@ -1002,6 +1009,7 @@ public class ExerciseActivity extends BarActivity implements View.OnClickListene
                         ((TopicFragment) fragment).showUploadError();
                     }
                     answer.uploadStatus = 2;
+                    topicList.get(index).uploadStatus = 2;
                 }
             }
 
