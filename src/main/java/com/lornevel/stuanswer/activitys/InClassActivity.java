@@ -148,21 +148,8 @@ public class InClassActivity extends BarActivity
         answerModel.restoreFromBundle(savedInstanceState);
         // Answers are restored from the bundle before topics are requested.
         loadTopics(true);
-        // Joins the IM group only on first creation. After recreation imGroupManager stays null,
-        // and onDestroy does not quit the group.
-        if (savedInstanceState == null) {
-            AnswerRequest.goClass(seqId, this, new HttpCallback<GoClassModel>() {
-                @Override
-                public void onSuccess(GoClassModel response) {
-                    imGroupManager = new IMGroupManager(InClassActivity.this);
-                    imGroupManager.joinGroup(response.imGroupId);
-                }
-
-                @Override
-                public void onFailure(HttpException e) {
-                }
-            });
-        }
+        // Joins the IM group on every creation, including recreation; onDestroy quits it again.
+        joinClassGroup();
         // 上课状态
         SpUtils.putInt(KEY_IN_CLASS, 1);
         // 注册receiver
@@ -170,6 +157,36 @@ public class InClassActivity extends BarActivity
         filter.addAction("FILTER_IN_CLASS_REFRESH");
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(refreshReceiver, filter);
+    }
+
+    /**
+     * A failed request offers the user another try, so the group is not missed silently.
+     */
+    private void joinClassGroup() {
+        AnswerRequest.goClass(seqId, this, new HttpCallback<GoClassModel>() {
+            @Override
+            public void onSuccess(GoClassModel response) {
+                imGroupManager = new IMGroupManager(InClassActivity.this);
+                imGroupManager.joinGroup(response.imGroupId);
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                DialogUtils.showConfirm(
+                        InClassActivity.this,
+                        "提示",
+                        TextUtils.isEmpty(e.getMessage()) ? "网络异常，请重试" : e.getMessage(),
+                        "取消",
+                        null,
+                        "重试",
+                        new DialogUtils.OnDialogConfirmListener() {
+                            @Override
+                            public void onConfirm(Dialog dialog) {
+                                joinClassGroup();
+                            }
+                        });
+            }
+        });
     }
 
     @Override
