@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornevel.httplib.HttpCallback;
 import com.lornevel.httplib.HttpException;
@@ -53,6 +54,7 @@ public class SchoolResultActivity extends BarActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpException e) {
                 hideLoading();
+                Toast.makeText(SchoolResultActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
