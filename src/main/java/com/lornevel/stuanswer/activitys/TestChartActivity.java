@@ -170,6 +170,7 @@ public class TestChartActivity extends BarActivity implements View.OnClickListen
         if (childCount > 2) {
             tableLayout.removeViews(2, childCount - 2);
         }
+        rowViews.clear();
     }
 
     private void showRanking(AnswerSortModel data) {
