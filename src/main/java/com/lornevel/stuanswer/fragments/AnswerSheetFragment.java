@@ -193,17 +193,19 @@ public class AnswerSheetFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Button visibility follows the submitted state on every call, whether the page is
-        // becoming visible or hidden.
-        if (!this.listener.isSubmitted()) {
-            submitButton.setVisibility(View.VISIBLE);
-        } else {
-            submitButton.setVisibility(View.GONE);
+        // Once attached with a view, button visibility follows the submitted state on every call,
+        // whether the page is becoming visible or hidden.
+        if (this.listener != null && submitButton != null) {
+            if (!this.listener.isSubmitted()) {
+                submitButton.setVisibility(View.VISIBLE);
+            } else {
+                submitButton.setVisibility(View.GONE);
+            }
         }
 
         // On becoming visible, reload topics from the host so answers given on other pages show
         // up.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null && listener != null) {
             if (adapter != null) {
                 topicNums.clear();
             }
