@@ -68,7 +68,7 @@ public class AnswerModel implements Serializable {
     public int uploadStatus;
     public float uploadProgress;
     public String uploadImagePath;
-    public UploadCallback uploadCallback;
+    public transient UploadCallback uploadCallback;
     public boolean isSaveSuccess =false;
 
 
