@@ -200,7 +200,7 @@ public class Composite_ExerciseModel implements Serializable {
     /**
      * Empty nested type used only as the type of option.
      */
-    public static class ExerciseOption {
+    public static class ExerciseOption implements Serializable {
 
     }
 }
