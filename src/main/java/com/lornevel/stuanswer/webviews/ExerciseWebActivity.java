@@ -153,6 +153,11 @@ public class ExerciseWebActivity extends BarActivity implements View.OnClickList
 
     private void showExerciseFragment() {
 
+        exerciseFragment = (ExerciseFragment) getSupportFragmentManager().findFragmentByTag(ExerciseBaseFragment.class.getName());
+        if (exerciseFragment != null) {
+            exerciseFragment.setListener(this);
+            return;
+        }
         exerciseFragment = ExerciseFragment.newInstance(seqId, answerWorkId, alertMessage, workStatus, showAnswer);
         exerciseFragment.setListener(this);
         getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fragmentContainer, exerciseFragment, ExerciseBaseFragment.class.getName()).commit();
