@@ -80,6 +80,7 @@ public class AnalysisKnowledgeView extends AutoLinearLayout {
                 builder.append(knowledge).append("  ");
             }
             contentView.setText(builder.toString());
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
