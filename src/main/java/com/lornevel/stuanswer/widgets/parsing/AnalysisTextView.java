@@ -79,7 +79,7 @@ public class AnalysisTextView extends AutoLinearLayout {
                 builder.append(ContentFormatter.format(content, "#333333", textSize));
             } else {
                 builder.append("<span style=\"color:#000000;font-size:" + textSize + "px\" >");
-                builder.append(content).append("<span>");
+                builder.append(content).append("</span>");
             }
             mathView.setText(builder.toString());
         }
