@@ -111,6 +111,7 @@ public class AnalysisVideoView extends AutoLinearLayout {
         boolean shouldShowVideoAnalysis = videoAnalysis != null && videoAnalysis.size() != 0;
         if (shouldShowVideoAnalysis) {
             adapter.setItems(videoAnalysis);
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
