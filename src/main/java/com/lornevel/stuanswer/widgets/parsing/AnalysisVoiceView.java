@@ -180,6 +180,7 @@ public class AnalysisVoiceView extends AutoLinearLayout {
         voicePlayer.initView();
         voicePlayer.setAnchor(container);
         voicePlayer.setPlayCallback(playCallback);
+        container.addView(voicePlayer);
     }
 
 
