@@ -152,14 +152,14 @@ public class VoiceProgressBar extends ProgressBar {
      * 在当前进度位置画矩形指示块
      */
     private void drawThumb(Canvas canvas, float currentProgressEnd) {
-        // The thumb is lineStart wide, centred on the progress point. It spans thumbHeight above
+        // The thumb is lineStart wide, centred on the progress point. It spans half of thumbHeight above
         // and below the line. -lineStart / 2 is integer division, so an odd lineStart of 21 gives
         // -10.
         float thumbLeft = -lineStart / 2;
         float thumbRight = lineStart / 2;
 
-        float thumbTop = -thumbHeight;
-        float thumbBottom = thumbHeight;
+        float thumbTop = -thumbHeight / 2f;
+        float thumbBottom = thumbHeight / 2f;
 
         canvas.drawRect(thumbLeft + currentProgressEnd + lineStart,
                 thumbTop,
