@@ -209,6 +209,6 @@ public class Composite_ExerciseModel implements Serializable {
         this.voiceAnalysis = voiceAnalysis;
     }
 
-    public static class Option {
+    public static class Option implements Serializable {
     }
 }
