@@ -141,6 +141,12 @@ public class ExerciseWebActivity extends BarActivity {
     }
 
     private void attachFragment() {
+        exerciseFragment = (ExerciseWebFragment) getSupportFragmentManager()
+                .findFragmentByTag(ExerciseWebFragment.class.getName());
+        if (exerciseFragment != null) {
+            exerciseFragment.setListener(fragmentListener);
+            return;
+        }
         if (isLessonTopic) {
             exerciseFragment = InClassExerciseFragment.createWithArgs(seqId, workId, workType, topicId, true, isAnalysis);
         } else {
