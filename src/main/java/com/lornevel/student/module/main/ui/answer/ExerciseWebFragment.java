@@ -247,7 +247,8 @@ public class ExerciseWebFragment extends TakePhotoFragment {
             try {
                 final TopicNum.TopicNumsObjBean topic = JSON.parseObject(str, TopicNum.TopicNumsObjBean.class);
                 // Collect state follows topTopicId. A topic under the same top topic as the last
-                // click gets the stored collectStatus copied onto its entry. A new top topic takes
+                // click gets the stored collectStatus copied onto its entry on the entry's first
+                // visit, and keeps the entry's own status afterwards. A new top topic takes
                 // the status from the payload on the entry's first visit (its topTopicId is still
                 // empty), and from the entry afterwards, so updateCollectStatus changes survive.
                 // Example: first click gives 0, updateCollectStatus sets 1, a later click on that
@@ -260,6 +261,9 @@ public class ExerciseWebFragment extends TakePhotoFragment {
                                 topicList.get(j).topicType = topic.topicType;
                                 topicList.get(j).workId = topic.workId;
                                 topicList.get(j).seqId = topic.seqId;
+                                if (!TextUtils.isEmpty(topicList.get(j).getTopTopicId())) {
+                                    collectStatus = topicList.get(j).getCollectStatus();
+                                }
                                 topicList.get(j).topTopicId = topTopicId;
                                 topicList.get(j).collectStatus = collectStatus;
                                 topTopicId = topic.getTopTopicId();
@@ -410,8 +414,7 @@ public class ExerciseWebFragment extends TakePhotoFragment {
                 JSONObject obj = JSON.parseObject(str);
                 final String message = obj.getString("message");
                 final int status = obj.getIntValue("status");
-                // The toast reads this field when the runnable runs, so a later showMessage can
-                // change the text shown.
+                // The field is stored for callers; the toast shows this call's own message.
                 ExerciseWebFragment.this.message = message;
                 loading = false;
                 getActivity().runOnUiThread(new Runnable() {
@@ -423,7 +426,7 @@ public class ExerciseWebFragment extends TakePhotoFragment {
                         if (status == 8004) {
                             EventBus.getDefault().post(new TokenInvalidEvent());
                         } else {
-                            showToast(ExerciseWebFragment.this.message);
+                            showToast(message);
                         }
                         if (listener != null) {
                             listener.showMessage(message);
@@ -610,8 +613,9 @@ public class ExerciseWebFragment extends TakePhotoFragment {
 
     public void checkAndSubmitTopic(TopicNum.TopicNumsObjBean topic) {
 
-        // Reads currentTopic, not the parameter. An empty answer only shows a toast and sends
-        // nothing.
+        // The given topic becomes currentTopic, which submitSingleAnswer sends. An empty answer
+        // only shows a toast and sends nothing.
+        currentTopic = topic;
         if (TextUtils.isEmpty(currentTopic.studentAnswer)) {
             showToast("请重新作答！");
         } else {
@@ -751,6 +755,10 @@ public class ExerciseWebFragment extends TakePhotoFragment {
     public void onDestroyView() {
         // Sends the same end-of-load signal as onDestroy, since the view can go away without the
         // fragment being destroyed.
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
