@@ -73,7 +73,14 @@ public class CourseCalendarAdapter extends c_2<CourseDayVO.ItemsBean.CourseListB
                 viewCut.setVisibility(View.VISIBLE);
                 tvTeacherName2.setVisibility(View.VISIBLE);
                 tvTeacherName2.setText(teacherNames2);
+            } else {
+                viewCut.setVisibility(View.GONE);
+                tvTeacherName2.setVisibility(View.GONE);
             }
+        } else {
+            tvTeacherName.setText("");
+            viewCut.setVisibility(View.GONE);
+            tvTeacherName2.setVisibility(View.GONE);
         }
 
         liveView.setDataByCalendarCourse(item);
