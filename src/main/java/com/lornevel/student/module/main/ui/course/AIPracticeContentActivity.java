@@ -76,7 +76,7 @@ public class AIPracticeContentActivity extends BarActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                congratulationDialog.dismiss();
+                congratulationDialog.dismissAllowingStateLoss();
             }
         }
     };
@@ -249,8 +249,12 @@ public class AIPracticeContentActivity extends BarActivity {
 
                             // A new dialog each time this branch runs; the delayed message 1
                             // dismisses it after 3 seconds.
+                            handler.removeMessages(1);
+                            if (congratulationDialog != null) {
+                                congratulationDialog.dismissAllowingStateLoss();
+                            }
                             congratulationDialog = new CongratulationDialogFragment();
-                            congratulationDialog.show(getSupportFragmentManager(), "congratulation");
+                            getSupportFragmentManager().beginTransaction().add(congratulationDialog, "congratulation").commitAllowingStateLoss();
                             handler.sendEmptyMessageDelayed(1, 3000);
 
                             studyElseButton.setOnClickListener(new View.OnClickListener() {
@@ -278,13 +282,13 @@ public class AIPracticeContentActivity extends BarActivity {
 
     @Override
     protected void onDestroy() {
+        if (congratulationDialog != null) {
+            congratulationDialog.dismissAllowingStateLoss();
+        }
         super.onDestroy();
         // Removes a pending dismiss so it does not run after the activity is destroyed.
         if (handler != null) {
             handler.removeMessages(1);
-        }
-        if (congratulationDialog != null) {
-            congratulationDialog.dismiss();
         }
         //销毁时不要忘记这个反注册
         unregisterReceiver(finishReceiver);
