@@ -49,6 +49,7 @@ public class ClassSeqView extends LinearLayout {
             return;
         }
         removeAllViews();
+        setVisibility(VISIBLE);
         // Rounds up: 12 templates give 12/5 + 1 = 3 rows, and 10 give exactly 2.
         int lineCount = templateList.size()/itemsPerRow + (templateList.size()%itemsPerRow==0?0:1);
         for (int i=0;i<lineCount;i++) {
