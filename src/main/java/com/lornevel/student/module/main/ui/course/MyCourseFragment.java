@@ -243,12 +243,16 @@ public class MyCourseFragment extends ListFragment {
                     if (work != null) {
                         // Shows the count with 道题, e.g. 5 gives 5道题.
                         topicNumView.setText(runningClassBean.currentWork.topicCount+"道题");
+                    } else {
+                        topicNumView.setText("");
                     }
                 }
             }else {
                 // No running class: class name and time are blanked.
                 tvClassName.setText("");
                 tvTimeForStudioCourse.setText("");
+                helper.gd(R.id.llMain).setOnClickListener(null);
+                helper.gd(R.id.toClassBtn).setOnClickListener(null);
             }
             // A new layout manager and TeacherAdapter are made on every bind. A null teacherList
             // hides the list, while an empty one stays visible with no entries.
@@ -270,6 +274,7 @@ public class MyCourseFragment extends ListFragment {
             if(item.scrollOffset>0){
                 linearLayoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
             }
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new ScrollPositionListener(item, linearLayoutManager));
         }
 
