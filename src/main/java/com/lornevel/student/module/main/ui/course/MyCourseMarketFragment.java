@@ -350,7 +350,11 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
             if (item.scrollOffset > 0) {
                 layoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
             }
-            holder.teacherList.addOnScrollListener(new ScrollPositionListener(item, layoutManager));
+            if (holder.scrollListener != null) {
+                holder.teacherList.removeOnScrollListener(holder.scrollListener);
+            }
+            holder.scrollListener = new ScrollPositionListener(item, layoutManager);
+            holder.teacherList.addOnScrollListener(holder.scrollListener);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -371,6 +375,7 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
         TextView timeView;
         ImageView playIcon;
         RecyclerView teacherList;
+        ScrollPositionListener scrollListener;
 
         public CourseMarketViewHolder(View parentView) {
             itemLayout = parentView.findViewById(AppResources.IdRes.llMain);
