@@ -53,7 +53,7 @@ public class ImMessageObserver implements Observer {
             TIMMessage timMessage = (TIMMessage) arg;
 
             // Messages from a different peer or conversation type are ignored.
-            if (null != timMessage &&
+            if (null == timMessage ||
                     (!timMessage.getConversation().getPeer().equals(conversation.getPeer())
                     || timMessage.getConversation().getType() != conversation.getType()))
                 return;
