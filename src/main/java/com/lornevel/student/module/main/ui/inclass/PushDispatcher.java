@@ -282,7 +282,7 @@ class PushDispatcher {
             if (arr.length >= 30) {
                 String[] arr2 = new String[15];
                 System.arraycopy(arr, arr.length - 15, arr2, 0, arr2.length);
-                FileUtils2.writeToFile(file, StringUtil.join(arr2, ",") + identity + ",", false);
+                FileUtils2.writeToFile(file, StringUtil.join(arr2, ",") + "," + identity + ",", false);
             } else {
             	FileUtils2.writeToFile(file, identity + ",", true);
             }

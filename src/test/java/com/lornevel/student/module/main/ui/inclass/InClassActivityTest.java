@@ -108,6 +108,20 @@ public class InClassActivityTest {
     }
 
     @Test
+    public void aRepeatedCommandIsStillDroppedAfterThirtyCommands() {
+        host.enter();
+        for (int i = 0; i < 29; i++) {
+            host.teacher(command(10));
+        }
+        String rank = command(9, "workId", "1004", "workType", 3, "showType", 1);
+        host.teacher(rank);
+        assertTrue(host.shown() instanceof RankFragment);
+        host.teacher(command(10));
+        host.teacher(rank);
+        assertTrue(host.shown() instanceof WaitFragment);
+    }
+
+    @Test
     public void aCommandOfAnotherClassIsRefusedWithANotice() {
         InClassActivity screen = host.enter();
         host.teacher(command(9, "workId", "1004", "workType", 3, "showType", 1, "seq", 3));
