@@ -157,6 +157,8 @@ public class RankActivity extends BarActivity implements View.OnClickListener {
         // again.
         setIntent(intent);
         onViewInflated();
+        onBarReady();
+        loadRank();
     }
 
     private void loadRank() {
