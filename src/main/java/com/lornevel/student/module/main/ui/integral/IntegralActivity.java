@@ -138,6 +138,7 @@ public class IntegralActivity extends BarActivity implements a_2, c_2 {
             public void onFailure(String message) {
                 // pageIndex is left unchanged on failure, so the next load asks for the same page
                 // again.
+                refreshLayout.El();
                 refreshLayout.Ek();
                 showLoadingMessage(message);
             }
