@@ -70,6 +70,7 @@ public class MyIntegralActivity extends BarActivity {
         adapter = new IntegralAdapter(MyIntegralActivity.this, integralBean);
         recyclerView.setAdapter(adapter);
         hideProgress();
+        refreshLayout.Ek();
     }
 
     private void initView() {
