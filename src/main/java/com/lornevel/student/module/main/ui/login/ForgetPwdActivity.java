@@ -200,7 +200,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         }
         // format unavailable
         if (account.length() < userIdLength) {
-            phoneInput.requestFocus();
+            accountInput.requestFocus();
             showKeyboard();
             showToastResource(AppResources.StringRes.id_format_error);
             return;
