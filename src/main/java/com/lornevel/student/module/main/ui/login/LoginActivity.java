@@ -115,10 +115,9 @@ public class LoginActivity extends BaseActivity {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The untrimmed text is sent, while the button state was computed from trimmed
-                    // text.
+                    // The account is sent trimmed, as it is stored; the password is sent as typed.
                     String pwd = pwdInput.getText().toString();
-                    String account = accountInput.getText().toString();
+                    String account = accountInput.getText().toString().trim();
                     login(account, pwd);
                 }
             });
