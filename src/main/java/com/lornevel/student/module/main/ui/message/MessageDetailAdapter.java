@@ -46,16 +46,24 @@ public class MessageDetailAdapter
     }
     if (!TextUtils.isEmpty(item.getMessageTime())) {
       holder.timeView.setText(item.getMessageTime());
+    } else {
+      holder.timeView.setText("");
     }
     if (!TextUtils.isEmpty(item.getMessageTitle())) {
       holder.titleView.setText(item.getMessageTitle());
+    } else {
+      holder.titleView.setText("");
     }
     if (!TextUtils.isEmpty(item.getMessageDate())) {
       // detailView is given the message date.
       holder.detailView.setText(item.getMessageDate());
+    } else {
+      holder.detailView.setText("");
     }
     if (!TextUtils.isEmpty(item.getMessageContent())) {
       holder.contentView.setText(item.getMessageContent());
+    } else {
+      holder.contentView.setText("");
     }
     // Types 1 and any unlisted value, including 5 to 7, use ico_prepare. Types 4 and 9 share
     // ico_correct, and types 3 and 10 share ico_hmwork.
@@ -88,6 +96,9 @@ public class MessageDetailAdapter
           SchemeManager.open(mContext, item.getLinkUrl());
         }
       });
+    } else {
+      holder.checkDetailView.setVisibility(View.GONE);
+      holder.checkDetailView.setOnClickListener(null);
     }
   }
 
