@@ -110,11 +110,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     public void handleLockStatus(Boolean aBoolean){
-                        // Only a true result changes the view. Nothing here shows the row as
-                        // unlocked again or makes it clickable again.
+                        // A true result shows the lock and disables the row; otherwise the row is
+                        // shown as unlocked and made clickable again.
                         if (aBoolean){
                             lockIcon.setVisibility(View.VISIBLE);
                             integralLayout.setClickable(false);
+                        } else {
+                            lockIcon.setVisibility(View.GONE);
+                            integralLayout.setClickable(true);
                         }
                     }
                     @Override
