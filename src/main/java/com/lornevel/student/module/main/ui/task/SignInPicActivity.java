@@ -127,8 +127,7 @@ public class SignInPicActivity extends TakePhotoActivity {
 
     /**
      * Creates the image file's parent directory when absent, then starts capture with compression
-     * enabled. Exceptions from starting capture are swallowed, so a failure there gives the user
-     * no feedback.
+     * enabled. When starting capture throws, the user is shown a toast.
      */
     private void openCamera() {
         File file = DataCleanManager.getImageFile(this);
@@ -143,6 +142,7 @@ public class SignInPicActivity extends TakePhotoActivity {
         try {
             getTakePhoto().onPickFromCapture(imageUri);
         } catch (Exception e) {
+            showToast("无法打开相机");
         }
     }
 
