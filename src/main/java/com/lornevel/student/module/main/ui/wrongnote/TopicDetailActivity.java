@@ -125,6 +125,7 @@ public class TopicDetailActivity extends ContentActivity {
 
             @Override
             public void onError(String message) {
+                hideProgress();
                 showToast(message);
             }
         });
