@@ -169,6 +169,7 @@ public class BezierView extends View {
         // The length is truncated to int before scaling: 800.7 * 0.5 gives 400.0.
         final double animLength = ((int) pathMeasure.getLength()) * ratio;
 
+        cancel();
         animator = ValueAnimator.ofInt(0, (int) animLength);
         animator.setDuration((long) (2000 * ratio));
         animator.setInterpolator(new AccelerateInterpolator());
@@ -491,7 +492,8 @@ public class BezierView extends View {
             if (imageReference != null) {
                 // The image reference is closed even if reading the bitmap throws.
                 try {
-                    bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
+                    Bitmap underlying = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
+                    bitmap = underlying.copy(underlying.getConfig() != null ? underlying.getConfig() : Bitmap.Config.ARGB_8888, false);
                 } finally {
                     CloseableReference.closeSafely(imageReference);
                 }
