@@ -73,6 +73,7 @@ public class NoCourseView extends LinearLayout {
                 }
             }
         });
+        promptLayout.setClickable(false);
     }
 
     /**
