@@ -1,5 +1,6 @@
 package com.lornevel.student.module.main.widgets;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -24,6 +25,16 @@ public class UpdateDialogFragment extends DialogFragment {
     }
 
     private OnUpdateClickListener updateListener;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof OnUpdateClickListener) {
+            updateListener = (OnUpdateClickListener) getParentFragment();
+        } else if (context instanceof OnUpdateClickListener) {
+            updateListener = (OnUpdateClickListener) context;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
