@@ -108,7 +108,7 @@ public class CourseListItemNewTopView extends AutoLinearLayout {
                         }
                     }
                     // Icon, colour, divider and topic view are set even when currentWork is null.
-                    // In that case topicNumText keeps its previous text.
+                    // In that case topicNumText is cleared.
                     timeText.setTextColor(ActivityCompat.getColor(getContext(), R.color.color_666666));
                     playerIconView.setImageResource(R.drawable.ic_home_time);
                     timeDivideView.setVisibility(VISIBLE);
@@ -116,6 +116,8 @@ public class CourseListItemNewTopView extends AutoLinearLayout {
                     CourseModel.ItemsBean.CurrentWorkBean bean = classBean.currentWork;
                     if (bean != null) {
                         topicNumText.setText(bean.topicCount + "道题");
+                    } else {
+                        topicNumText.setText("");
                     }
                 }
             } else {
