@@ -422,7 +422,9 @@ public class PlayerControllerView implements PlayerControls {
     }
 
     public void release() {
-
+        // The timers stop with the hide state, so the next show after a resume starts them again.
+        handler.removeCallbacksAndMessages(null);
+        showing = false;
     }
 
     public void resume() {
@@ -503,8 +505,7 @@ public class PlayerControllerView implements PlayerControls {
             @Override
             public void run() {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) controllerView.getLayoutParams();
-                // Overwritten on every entry. restoreHeight returns the height from just before
-                // the latest entry.
+                // Overwritten on every entry. restoreHeight applies the height passed to it.
                 savedHeight = layoutParams.height;
                 layoutParams.height = Math.min(ScreenUtil.getScreenHeight(mContext) - ScreenUtil.getStatusBarHeight(mContext), ScreenUtil.getScreenWidth(mContext) - ScreenUtil.getStatusBarHeight(mContext));
                 controllerView.setLayoutParams(layoutParams);
@@ -529,11 +530,11 @@ public class PlayerControllerView implements PlayerControls {
     }
 
     /**
-     * Until an enterFullscreen post has run, savedHeight is 0 and the overlay gets zero height.
+     * Sets the overlay height to the given value.
      */
     public void restoreHeight(int h) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) controllerView.getLayoutParams();
-        layoutParams.height = savedHeight;
+        layoutParams.height = h;
         controllerView.setLayoutParams(layoutParams);
     }
 
