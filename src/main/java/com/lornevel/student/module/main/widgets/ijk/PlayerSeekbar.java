@@ -187,7 +187,7 @@ public class PlayerSeekbar extends RelativeLayout {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Keeps the parent from taking over the gesture during a drag. This is undone on
-				// ACTION_UP.
+				// ACTION_UP or ACTION_CANCEL.
 				getParent().requestDisallowInterceptTouchEvent(true);
 				if (seekBarListener != null) {
 					seekBarListener.onStartTrackingTouch(null);
@@ -199,6 +199,7 @@ public class PlayerSeekbar extends RelativeLayout {
 				updateProgress(event.getX(), true);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (seekBarListener != null) {
 					seekBarListener.onStopTrackingTouch(null);
 				}
