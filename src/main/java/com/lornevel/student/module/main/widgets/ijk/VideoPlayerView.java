@@ -301,6 +301,7 @@ public class VideoPlayerView extends RelativeLayout {
 				}
 
 			}
+			cursor.close();
 		} else {
 			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
@@ -420,9 +421,9 @@ public class VideoPlayerView extends RelativeLayout {
 			Logger2.i("videoUrl=======" + videoUrl + ":position===============" + videoView.getCurrentPosition());
 
 			Logger2.i(" state=" + state + "  == onDestroy()");
-			// savedPosition changes only for state 3. For other states onResume seeks to the
+			// savedPosition changes only for states 3 and 4. For other states onResume seeks to the
 			// earlier value.
-			if (state == 3) savedPosition = videoView.getCurrentPosition();
+			if (state == 3 || state == 4) savedPosition = pausedPosition;
 			if (state == 4 && mediaController != null)
 				mediaController.release();
 			// Released last, after the position and state have been read from the player.
@@ -608,6 +609,7 @@ public class VideoPlayerView extends RelativeLayout {
 			saveFragment = cursor.getString(cursor.getColumnIndex("fragment"));
 			Logger2.i("getHistoryPlayTime:  saveSeqid==" + saveSeqid + ": saveFragment==" + saveFragment + ": position==" + position + ": seqid==" + seqid);
 		}
+		cursor.close();
 		if (position != 0 && fragment.equals(saveFragment) && seqid.equals(saveSeqid)) {
 
 			return StringUtil.formatDuration(position);
