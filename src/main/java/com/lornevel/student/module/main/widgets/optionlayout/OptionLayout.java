@@ -100,6 +100,16 @@ public class OptionLayout extends AutoLinearLayout {
         // Only the image type builds its options itself, once inflated children are in place.
         if (type == 1) {
             addOptionViews(optionLabels, normalImageIds);
+        } else if (type == 0) {
+            for (int i = 0; i < getChildCount(); i++) {
+                final int index = i;
+                getOptionImage(getChildAt(i)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onOptionClicked(v, index);
+                    }
+                });
+            }
         }
     }
 
@@ -194,9 +204,10 @@ public class OptionLayout extends AutoLinearLayout {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (child instanceof ImageView) {
-                ((ImageView) child).setImageResource(normalImageIds[i]);
-                child.setTag(null);
+            ImageView option = child instanceof ImageView ? (ImageView) child : getOptionImage(child);
+            if (option != null) {
+                option.setImageResource(normalImageIds[i]);
+                option.setTag(null);
             }
         }
         setTouchEnabled(true);
@@ -291,7 +302,7 @@ public class OptionLayout extends AutoLinearLayout {
         if (TextUtils.isEmpty(correct)) {
             Toast.makeText(getContext(), "答案为空", Toast.LENGTH_SHORT).show();
         } else {
-            correct = correct.replaceAll(",", "");
+            correct = correct.replaceAll(",", "").toUpperCase();
             char[] correctChars = correct.toUpperCase().toCharArray();
             int[] correctPos = new int[correctChars.length];
             for (int i = 0; i < correctChars.length; i++) {
