@@ -68,7 +68,7 @@ public class ListActivity<M> extends BarActivity implements PullListViewListener
 
     private void initViews() {
         this.listView = (PullListView) findViewById(ResourceIds.ViewIds.listView);
-        listView.setAutoLoad(isDividerVisible());
+        listView.setAutoLoad(isLoadMoreEnabled());
         listView.setPullLoadEnable(isLoadMoreEnabled());
         listView.setPullRefreshEnable(isRefreshEnabled());
         listView.setPullListViewListener(this);
