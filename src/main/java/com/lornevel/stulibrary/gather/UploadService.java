@@ -67,9 +67,12 @@ public class UploadService extends IntentService {
     }
 
     private String buildZipPath(String filePath) {
-        // The last '.' must come after the last separator, or substring throws. Example:
+        // A last '.' at or before the last separator is not an extension, so the name is kept whole. Example:
         // "/a/b/log.txt" gives "/a/b" + "/log" + "_z.zip" = "/a/b/log_z.zip".
-        return filePath.substring(0, filePath.lastIndexOf(File.separator)) + filePath.substring(filePath.lastIndexOf(File.separator), filePath.lastIndexOf(".")) + "_z.zip";
+        int dot = filePath.lastIndexOf(".");
+        if (dot <= filePath.lastIndexOf(File.separator))
+            dot = filePath.length();
+        return filePath.substring(0, filePath.lastIndexOf(File.separator)) + filePath.substring(filePath.lastIndexOf(File.separator), dot) + "_z.zip";
     }
 
     /**
@@ -77,6 +80,10 @@ public class UploadService extends IntentService {
      * and calls notifyAll. Retries call this method again from inside the lock.
      */
     private void uploadZip(final String zipPath) {
+        synchronized (UploadService.this) {
+            uploadDone = false;
+            authResponse = null;
+        }
         ApiRequest.requestUploadToken(new HttpCallback<String>() {
             @Override
             public void onFailure(HttpException ex) {
@@ -98,7 +105,8 @@ public class UploadService extends IntentService {
         synchronized (UploadService.this) {
             try {
                 Logger2.d("wait .......");
-                UploadService.this.wait();
+                while (!uploadDone)
+                    UploadService.this.wait();
                 if (uploadDone) {
                     // An empty response, unparsable JSON, or a failed token request all go to
                     // onUploadFinished(false). The token fields feed OssUploader.init, and
