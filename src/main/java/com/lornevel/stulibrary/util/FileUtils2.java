@@ -47,8 +47,11 @@ public class FileUtils2 {
         } finally {
             if (writer != null) {
                 try {
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
