@@ -25,7 +25,7 @@ public class UserInfo {
     private static final String KEY_AVATAR = "UserInfo.KEY_AVATAR";
     private static final String KEY_NAME = "UserInfo.KEY_NAME";
 
-    private static UserInfo instance;
+    private static volatile UserInfo instance;
 
     private UserInfo() {}
 
@@ -33,9 +33,10 @@ public class UserInfo {
         if (instance == null) {
             synchronized (UserInfo.class) {
                 if (instance == null) {
-                    instance = new UserInfo();
+                    UserInfo created = new UserInfo();
                     // Passing all nulls makes update load the saved values.
-                    instance.update(null, null, null, null, null, null);
+                    created.update(null, null, null, null, null, null);
+                    instance = created;
                 }
             }
         }
