@@ -110,10 +110,11 @@ public class WithClearEditText extends EditText implements TextWatcher {
         // Disabled fields keep their current drawables. Only enabled fields toggle the clear icon,
         // and only when there is text.
         if (isEnabled()) {
+            Drawable[] drawables = getCompoundDrawables();
             if (s != null && s.length() > 0) {
-                setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, clearDrawable, null);
+                setCompoundDrawablesWithIntrinsicBounds(leftDrawable, drawables[1], clearDrawable, drawables[3]);
             } else {
-                setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
+                setCompoundDrawablesWithIntrinsicBounds(leftDrawable, drawables[1], null, drawables[3]);
             }
         }
     }
