@@ -54,7 +54,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
         // settled here.
         super.onCreate(savedInstanceState);
         // Header scaling waits for the first layout, because the layout width is known only then.
-        if (headerImageView.getVisibility() == View.VISIBLE || headerImageView.getDrawable() != null) {
+        if (headerImageView.getVisibility() == View.VISIBLE && headerImageView.getDrawable() != null) {
             alertLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -306,6 +306,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
             dialog.setOnLeftClickListener(leftListener);
             dialog.setOnRightClickListener(rightListener);
             dialog.setMessageCentered(messageCentered);
+            dialog.setCanceledOnTouchOutside(closeOnOutside);
             // With cancelable false, the back key does not dismiss the dialog.
             dialog.setCancelable(cancelable);
             return dialog;
