@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
@@ -246,7 +247,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     protected void pullHeader(float delta) {
         headerView.setVisiableHeight((int) delta + headerView.getVisiableHeight());
         if (scrollListener != null && scrollListener instanceof HeaderScrollListener) {
-            ((HeaderScrollListener) scrollListener).onHeaderHeightChanged(headerView.getVisiableHeight() + delta);
+            ((HeaderScrollListener) scrollListener).onHeaderHeightChanged(headerView.getVisiableHeight());
         }
         if (pullRefreshEnabled && !refreshing) {
             targetHeight = headerHeight;
@@ -353,12 +354,17 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
             return result;
         }
 
-        switch (ev.getAction()) {
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getRawY();
                 break;
 
-            // Runs for every action other than DOWN and MOVE, including UP and CANCEL. On release,
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastTouchY = -1;
+                break;
+
+            // Runs for every action other than DOWN, MOVE and extra pointers, including UP and CANCEL. On release,
             // a header pulled past headerHeight starts a refresh, and a footer pulled more than
             // 50px triggers a load.
             default:
@@ -512,8 +518,12 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         // rows can load images.
         if (scrollState == SCROLL_STATE_IDLE) {
             canLoadImage = true;
-            if (getAdapter() != null && getAdapter() instanceof BaseAdapter) {
-                ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+            ListAdapter adapter = getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            if (adapter != null && adapter instanceof BaseAdapter) {
+                ((BaseAdapter) adapter).notifyDataSetChanged();
             }
         } else {
             canLoadImage = false;
