@@ -113,6 +113,9 @@ public class MessageActivity extends BarActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ClickTracker.trackClick(view);
         MessageList.ItemsBean message = (MessageList.ItemsBean) parent.getItemAtPosition(position);
+        if (message == null) {
+            return;
+        }
         startActivity(new Intent(this, MessageDetailActivity.class).putExtra("messageId", message.getMessageId()));
     }
 
