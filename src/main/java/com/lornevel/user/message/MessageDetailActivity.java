@@ -92,6 +92,7 @@ public class MessageDetailActivity extends BarActivity implements PullListViewLi
                         } else {
                             // newCount keeps its last value, so a later append also scrolls to
                             // that position.
+                            adapter.notifyDataSetChanged();
                             listView.setSelection(newCount);
                             LogUtils.i("messageDataBean", "(mAdapter != null)   |count:" + newCount);
                         }
@@ -178,10 +179,12 @@ public class MessageDetailActivity extends BarActivity implements PullListViewLi
     public void onListViewRefresh() {
         LogUtils.i("messageDataBean", "onListViewRefresh()");
         hasMore = true;
+        // A pull adds one to the page number unless the last pulled page has not arrived yet. The
+        // first refresh asks for page 2, the next for page 3.
+        if (!isRefresh) {
+            pageIndex++;
+        }
         isRefresh = true;
-        // Each pull adds one to the page number. The first refresh asks for page 2, the next for
-        // page 3.
-        pageIndex++;
         loadDetail();
         // The header is stopped right after the request is sent, not when the response arrives.
         finishRefresh();
