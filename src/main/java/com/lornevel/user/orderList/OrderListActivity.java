@@ -82,7 +82,9 @@ public class OrderListActivity extends BarActivity implements PullListViewListen
             // The next page is requested only after at least one order has loaded, so page 2 never
             // comes before page 1.
             if (orders != null && orders.size() > 0) {
-                pageIndex++;
+                if (NetworkUtils.isConnected()) {
+                    pageIndex++;
+                }
                 loadOrders();
             }
         }
