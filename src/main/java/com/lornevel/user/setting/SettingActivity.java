@@ -136,6 +136,12 @@ public class SettingActivity extends BarActivity implements View.OnClickListener
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							hideLoading();
+						}
+					});
 				}
 			}
 		});
