@@ -269,6 +269,9 @@ public class VideoPlayerView extends RelativeLayout {
 	}
 
 	public void startPlayback() {
+		if (videoUrl == null) {
+			return;
+		}
 		boolean isConnected = NetworkUtil.isNetworkConnected(getContext());
 		if (isConnected) {
 
