@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J34: the IM session follows the app's login, and a dropped connection is polled until it is back. */
+/** The IM session follows the app's login, and a dropped connection is polled until it is back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest {
     private SystemHost host;

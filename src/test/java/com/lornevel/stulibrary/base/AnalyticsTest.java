@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J38: every screen reports its resume and pause to the served analytics SDK. */
+/** Every screen reports its resume and pause to the served analytics SDK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsTest.RecordingMobclickAgent.class)
 public class AnalyticsTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J35: a token the server no longer knows, and the logout event. */
+/** A token the server no longer knows, and the logout event. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenExpiryTest {
     private AppHost host;

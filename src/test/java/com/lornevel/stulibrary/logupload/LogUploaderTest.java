@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: finished log files go to OSS (the stand-in server) on Wi-Fi with the server's STS token, not on mobile data. */
+/** Finished log files go to OSS (the stand-in server) on Wi-Fi with the server's STS token, not on mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploaderTest {
     private SystemHost host;

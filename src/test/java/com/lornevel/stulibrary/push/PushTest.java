@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the push registration, a tapped notification's link, and the scheme link targets. */
+/** The push registration, a tapped notification's link, and the scheme link targets. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private SystemHost host;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: launch, first-run guide, later runs to login, storage permission denied. */
+/** Launch, first-run guide, later runs to login, storage permission denied. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private AppHost host;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the update record decides the dialog (once, daily, forced), the promo screen, and the manual check's answers. */
+/** The update record decides the dialog (once, daily, forced), the promo screen, and the manual check's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     private SystemHost host;

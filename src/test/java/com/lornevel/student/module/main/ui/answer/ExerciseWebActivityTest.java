@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: answering a work in its web page, the answer card and the submit. */
+/** Answering a work in its web page, the answer card and the submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseWebActivityTest {
     private AppHost host;

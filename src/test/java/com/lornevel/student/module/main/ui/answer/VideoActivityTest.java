@@ -24,7 +24,7 @@ import static com.lornevel.student.module.main.ui.PageBridge.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: a video opens from a page's bridge call. */
+/** A video opens from a page's bridge call. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private AppHost host;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the month calendar marks lesson days; a day lists its lessons or says there is none; a row opens the lesson. */
+/** The month calendar marks lesson days; a day lists its lessons or says there is none; a row opens the lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCalendarActivityTest {
     private AppHost host;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: AI practice shows the lesson's statistics; start opens the exercise; all done shows the dialog. */
+/** AI practice shows the lesson's statistics; start opens the exercise; all done shows the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AIPracticeContentActivityTest {
     private AppHost host;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11: a lesson's template tiles, its replay videos with the resume position, and the attendance prompt. */
+/** A lesson's template tiles, its replay videos with the resume position, and the attendance prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassDetailActivityTest {
     private AppHost host;

@@ -21,7 +21,7 @@ import java.io.File;
 import static com.lornevel.student.module.main.ui.course.CourseScreens.text;
 import static org.junit.Assert.assertEquals;
 
-/** J10: course detail lists the lessons of the course; a row opens the lesson; the scheme link opens it too. */
+/** Course detail lists the lessons of the course; a row opens the lesson; the scheme link opens it too. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
     private AppHost host;

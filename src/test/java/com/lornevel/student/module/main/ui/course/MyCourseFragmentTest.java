@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the school variant's course list; a lesson in class goes to class, otherwise the current work opens. */
+/** The school variant's course list; a lesson in class goes to class, otherwise the current work opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseFragmentTest {
     private HomeHost host;

@@ -27,7 +27,7 @@ import static com.lornevel.student.module.main.ui.course.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: my courses (market): the filter bar narrows the list, a row opens the course, the icon opens the calendar. */
+/** My courses (market): the filter bar narrows the list, a row opens the course, the icon opens the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseMarketFragmentTest {
     private HomeHost host;

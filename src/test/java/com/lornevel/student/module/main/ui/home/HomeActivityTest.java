@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J4: home with its tabs after login, tab switching, the exit intent, and the two-tab school variant. */
+/** Home with its tabs after login, tab switching, the exit intent, and the two-tab school variant. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private HomeHost host;

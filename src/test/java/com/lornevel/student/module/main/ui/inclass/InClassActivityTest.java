@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the live class, entered from the course list, driven by the teacher's commands, left with a confirm. */
+/** The live class, entered from the course list, driven by the teacher's commands, left with a confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class InClassActivityTest {
     private InClassHost host;

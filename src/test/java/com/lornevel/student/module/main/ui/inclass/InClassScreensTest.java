@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the live class's screens, each against the stand-in server. */
+/** The live class's screens, each against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InClassScreensTest {
     private InClassHost host;

@@ -22,7 +22,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the in-class "submitted" page of an after-class work. */
+/** The in-class "submitted" page of an after-class work. */
 @RunWith(RobolectricTestRunner.class)
 public class InClassSubmitFinishActivityTest {
     private AppHost host;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31: my points (student/score), the record list with date headers (student/score/list), the top ten. */
+/** My points (student/score), the record list with date headers (student/score/list), the top ten. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralActivityTest {
     private HomeHost host;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: reset the password with an SMS code from the login screen's "forget" link. */
+/** Reset the password with an SMS code from the login screen's "forget" link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
     private static final String NO = "2018000000003";

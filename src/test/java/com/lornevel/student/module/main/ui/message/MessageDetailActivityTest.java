@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30: a message's detail from messages/{messageId}; "查看详情" follows its link. */
+/** A message's detail from messages/{messageId}; "查看详情" follows its link. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailActivityTest {
     private HomeHost host;

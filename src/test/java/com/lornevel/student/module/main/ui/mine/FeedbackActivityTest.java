@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28: feedback is posted to the server; a blank text keeps Send disabled. */
+/** Feedback is posted to the server; a blank text keeps Send disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private HomeHost host;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the school variant's "me" tab: profile, locked points, rows. */
+/** The school variant's "me" tab: profile, locked points, rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private HomeHost host;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the market "me" tab; J25: calling customer service from it. */
+/** The market "me" tab; calling customer service from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineMarketFragmentTest {
     private HomeHost host;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26: settings: the cache size and clearing it, and logging out. */
+/** Settings: the cache size and clearing it, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private HomeHost host;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27: edit the name and the avatar (camera or gallery, uploaded to the stand-in server) and save. */
+/** Edit the name and the avatar (camera or gallery, uploaded to the stand-in server) and save. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private HomeHost host;

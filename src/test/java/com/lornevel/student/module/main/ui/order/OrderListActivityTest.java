@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29: the order list from student/orders and an order's detail from student/orders/{orderId}. */
+/** The order list from student/orders and an order's detail from student/orders/{orderId}. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
     private HomeHost host;

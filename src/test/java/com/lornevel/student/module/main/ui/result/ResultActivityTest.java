@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the result of a work as the server counted the posted answers. */
+/** The result of a work as the server counted the posted answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
     private AppHost host;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the "submitted" page, with the teacher's reward when one is queued. */
+/** The "submitted" page, with the teacher's reward when one is queued. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitFinishActivityTest {
     private AppHost host;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6: sign in to lesson 102 with its attendance code, then a photo uploaded to the stand-in server. */
+/** Sign in to lesson 102 with its attendance code, then a photo uploaded to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private HomeHost host;

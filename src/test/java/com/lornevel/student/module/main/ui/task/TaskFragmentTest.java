@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the learning-task list from student/tasks; each row opens what its action and workType say. */
+/** The learning-task list from student/tasks; each row opens what its action and workType say. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
     private HomeHost host;

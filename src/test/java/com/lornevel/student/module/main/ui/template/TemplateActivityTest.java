@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15 lecture and paper templates with "查看结果", J16 sharing a lecture, J17 the knowledge-point table. */
+/** Lecture and paper templates with "查看结果", sharing a lecture, the knowledge-point table. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateActivityTest {
     private AppHost host;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the notebook's subjects from the "me" tab; a subject opens its latest wrong topics and practice. */
+/** The notebook's subjects from the "me" tab; a subject opens its latest wrong topics and practice. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectListActivityTest {
     private AppHost host;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: a wrong topic opens from the latest page for redoing; the answer is posted; the delete icon removes it. */
+/** A wrong topic opens from the latest page for redoing; the answer is posted; the delete icon removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
     private static final String STUDENT = "2018000000002";
