@@ -14,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -82,6 +84,18 @@ public class AIPracticeContentActivityTest {
         ai.sendBroadcast(new Intent("FinishAvtivity"));
         host.follow(200);
         assertTrue(ai.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheDialogShowsClosesThePage() {
+        CourseScreens.signIn("2018000000001", "123456");
+        ActivityController<AIPracticeContentActivity> page = Robolectric.buildActivity(AIPracticeContentActivity.class,
+                new Intent().putExtra("seqId", "201")).setup();
+        AIPracticeContentActivity ai = page.get();
+        assertTrue(CourseScreens.await(() -> ai.getSupportFragmentManager().findFragmentByTag("congratulation") != null, 3000));
+        ai.onBackPressed();
+        page.pause().stop().destroy();
+        assertTrue(ai.isDestroyed());
     }
 
     @Test
