@@ -303,7 +303,7 @@ public class OptionLayout extends AutoLinearLayout {
             Toast.makeText(getContext(), "答案为空", Toast.LENGTH_SHORT).show();
         } else {
             correct = correct.replaceAll(",", "").toUpperCase();
-            char[] correctChars = correct.toUpperCase().toCharArray();
+            char[] correctChars = correct.toCharArray();
             int[] correctPos = new int[correctChars.length];
             for (int i = 0; i < correctChars.length; i++) {
                 if (correctChars[i] == 'A') {
