@@ -69,10 +69,11 @@ public class UploadService extends IntentService {
     private String buildZipPath(String filePath) {
         // A last '.' at or before the last separator is not an extension, so the name is kept whole. Example:
         // "/a/b/log.txt" gives "/a/b" + "/log" + "_z.zip" = "/a/b/log_z.zip".
+        int slash = filePath.lastIndexOf(File.separator);
         int dot = filePath.lastIndexOf(".");
-        if (dot <= filePath.lastIndexOf(File.separator))
+        if (dot <= slash)
             dot = filePath.length();
-        return filePath.substring(0, filePath.lastIndexOf(File.separator)) + filePath.substring(filePath.lastIndexOf(File.separator), dot) + "_z.zip";
+        return filePath.substring(0, slash) + filePath.substring(slash, dot) + "_z.zip";
     }
 
     /**

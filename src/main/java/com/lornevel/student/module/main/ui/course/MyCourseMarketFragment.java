@@ -350,11 +350,8 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
             if (item.scrollOffset > 0) {
                 layoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
             }
-            if (holder.scrollListener != null) {
-                holder.teacherList.removeOnScrollListener(holder.scrollListener);
-            }
-            holder.scrollListener = new ScrollPositionListener(item, layoutManager);
-            holder.teacherList.addOnScrollListener(holder.scrollListener);
+            holder.teacherList.clearOnScrollListeners();
+            holder.teacherList.addOnScrollListener(new ScrollPositionListener(item, layoutManager));
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -375,7 +372,6 @@ public class MyCourseMarketFragment extends ListFragment implements MyCourseOpti
         TextView timeView;
         ImageView playIcon;
         RecyclerView teacherList;
-        ScrollPositionListener scrollListener;
 
         public CourseMarketViewHolder(View parentView) {
             itemLayout = parentView.findViewById(AppResources.IdRes.llMain);
