@@ -108,6 +108,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 			showLoading();
 			String mStuId = userIdText.getText().toString().trim();
 			if (TextUtils.isEmpty(mStuId)) {
+				hideLoading();
 				return;
 			}
 			LogUtils.i("UserInfoActivity", "mStuId:" + mStuId);
@@ -117,6 +118,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 			OrderRequest.updateUserInfo(avatarUrl, newName, Integer.toString(0),new HttpCallback<String>() {
 							@Override
 							public void onFailure(HttpException e) {
+								hideLoading();
 								showToast(e.getMessage().toString());
 							}
 
@@ -209,6 +211,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 				if (urls != null && urls.size() > 0) {
 					avatarUrl = hostUrl + "/" + urls.get(0);
 					LogUtils.i("UserInfoActivity", "headpic=" + avatarUrl);
+					setSaveEnabled(true);
 				}
 			}
 
@@ -247,7 +250,8 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 	
 
 	/**
-	 * Sets the save state directly, without the name checks. It is used when a new photo is taken.
+	 * Sets the save state directly, without the name checks. It is used when a new photo is taken
+	 * and when its upload succeeds.
 	 */
 	private void setSaveEnabled(boolean flags) {
 		LogUtils.d("UserInfoActivity", "flags："+ flags);
@@ -323,9 +327,9 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 			imagePath = result.getImage().getOriginalPath();
 		}
 		// The preview uses the local file right away, while the upload that sets avatarUrl
-		// finishes later.
+		// finishes later; save waits for it.
 		loadAvatar(this, avatarView,R.drawable.default_avatar_new, imagePath);
-		setSaveEnabled(true);
+		setSaveEnabled(false);
 		getUploadToken(imagePath);
 	}
 

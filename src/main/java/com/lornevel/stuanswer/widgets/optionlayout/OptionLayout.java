@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class OptionLayout extends AutoLinearLayout {
     private int layoutType = -1;    // 0: 文本选项, 1: 图片选项
     private OptionListener listener;
-    private String[] optionTexts = {"", "", "", ""};
+    private String[] optionTexts = {"A", "B", "C", "D"};
     protected int[] normalIcons = new int[4];   // 正常背景的数组
     protected int[] selectedIcons = new int[4];   // 选择状态的数组
     protected int[] correctIcons = new int[4];   // 正确状态的数组
@@ -69,6 +69,8 @@ public class OptionLayout extends AutoLinearLayout {
 
     public void bindTopic(ExerciseModel.TopicListBean topic, int index) {
         if (topic != null) {
+            formattedOptions.clear();
+            removeAllViews();
             if (topic.topicType == 2 || topic.topicType == 3)
             {
                 if (topic.option.A != null)
@@ -271,9 +273,10 @@ public class OptionLayout extends AutoLinearLayout {
     public void reset(){
         for(int i = 0;i < getChildCount();i++){
             View child = getChildAt(i);
-            if(child instanceof ImageView){
-                ((ImageView)child).setImageResource(normalIcons[i]);
-                child.setTag(null);
+            ImageView option = child instanceof ImageView ? (ImageView)child : getOptionImage(child);
+            if(option != null){
+                option.setImageResource(normalIcons[i]);
+                option.setTag(null);
             }
         }
         setTouchEnabled(true);
@@ -440,16 +443,16 @@ public class OptionLayout extends AutoLinearLayout {
                 char c = charArr[i];
                 if(c == 'A'){
                     isSelect[i] = 0;
-                    multipleAnswers[0] = "";
+                    multipleAnswers[0] = "A";
                 }else if(c == 'B'){
                     isSelect[i] = 1;
-                    multipleAnswers[1] = "";
+                    multipleAnswers[1] = "B";
                 }else if(c == 'C'){
                     isSelect[i] = 2;
-                    multipleAnswers[2] = "";
+                    multipleAnswers[2] = "C";
                 }else if(c == 'D'){
                     isSelect[i] = 3;
-                    multipleAnswers[3] = "";
+                    multipleAnswers[3] = "D";
                 }
 
             }

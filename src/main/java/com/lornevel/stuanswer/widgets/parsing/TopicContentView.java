@@ -80,19 +80,19 @@ public class TopicContentView extends AutoLinearLayout {
 
     public void startRender() {
         if (mathViewLayout != null) {
-            mathViewLayout.clear();
+            mathViewLayout.render();
         }
     }
 
     public void pauseRender() {
         if (mathViewLayout != null) {
-            mathViewLayout.render();
+            mathViewLayout.clear();
         }
     }
 
     public void resumeRender() {
         if (mathViewLayout != null) {
-            mathViewLayout.release();
+            mathViewLayout.render();
         }
     }
 }

@@ -102,6 +102,7 @@ public class UpdateChecker {
                     .d(VersionUpdateActivity.class);
             com.allenliu.versionchecklib.core.a_2.a(activity, builder.rX());
         } else {
+            VersionMergeActivity.forceUpdate = VersionUpdateActivity.forceUpdate;
             VersionParams.a_2 builder = new VersionParams.a_2();
             builder.aG(true)
                     .aH(true)

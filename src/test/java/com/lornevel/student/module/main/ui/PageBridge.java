@@ -93,6 +93,23 @@ public final class PageBridge {
         return top;
     }
 
+    /**
+     * Runs the step and returns the errors that would end the app on a device: RxJava hands an error
+     * thrown by a reply's callback to the thread's uncaught-exception handler, which here only prints it.
+     */
+    public static java.util.List<Throwable> crashes(Runnable step) {
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            step.run();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /** Runs the main looper in small steps until the condition holds (at most ten seconds). */
     public static boolean until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

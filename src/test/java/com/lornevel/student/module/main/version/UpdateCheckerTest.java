@@ -155,6 +155,23 @@ public class UpdateCheckerTest {
     }
 
     @Test
+    public void forcedMergeRecordClosesTheAppAfterItsDownload() {
+        SpUtil.putString2("last_update_version", "2.0.0");
+        JSONObject record = new JSONObject();
+        record.put("updateMode", 4);
+        record.put("temporaryUpdateUrl", "http://127.0.0.1:" + SystemHost.server().port() + "/download/app.apk");
+        SystemHost.setUpdateRecord(record);
+        start();
+        LoginActivity login = host.find(LoginActivity.class);
+        assertNotNull(host.find(VersionMergeActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_update).performClick();
+        for (int i = 0; i < 20 && !login.isFinishing(); i++) {
+            host.follow(200);
+        }
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void manualCheckAnswersNothingNewAndOffline() {
         record("versionName", "1.0");
         SettingActivity setting = host.launch(SettingActivity.class, new Intent());

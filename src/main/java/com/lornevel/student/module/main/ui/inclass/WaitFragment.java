@@ -113,6 +113,10 @@ public class WaitFragment extends BaseFragment {
             }
 
             public void bindInteraction(WaitInteractionBean waitInteractionBean) {
+                // The screen may have been left before the reply came back.
+                if (!isAdded()) {
+                    return;
+                }
 
                 totalNumText.setText(String.format("本堂课题目总数：%1$S 道 (不含主观题)", waitInteractionBean.topicCount));
 

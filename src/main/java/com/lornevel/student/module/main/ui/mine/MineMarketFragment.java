@@ -184,8 +184,9 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
                 }
 
                 public void openFirstMessage(MessageList data) {
-                    // A null or empty list opens nothing.
-                    if (data == null || data.getItems() == null || data.getItems().size() <= 0) {
+                    // A null or empty list opens nothing, nor does a reply that comes after the
+                    // screen was left.
+                    if (!isAdded() || data == null || data.getItems() == null || data.getItems().size() <= 0) {
                         return;
                     }
                     startActivity(new Intent(getActivity(), MessageDetailActivity.class)

@@ -138,6 +138,8 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
                         showToast(message);
                     }
                 });
+            } else {
+                hideLoading();
             }
         }
     }
@@ -149,8 +151,8 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(AppResources.StringRes.save);
         rightButton.setOnClickListener(UserInfoActivity.this);
-        // Starts disabled. Only a name change (updateSaveButton) or a taken photo (setSaveEnabled)
-        // turns it on.
+        // Starts disabled. Only a name change (updateSaveButton) or an uploaded photo
+        // (setSaveEnabled) turns it on.
         rightButton.setClickable(false);
         idNumText = (TextView) findViewById(AppResources.IdRes.tv_user_idnub);
         birthdayText = (TextView) findViewById(AppResources.IdRes.tv_user_birthday);
@@ -228,6 +230,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
                     // "img/" and key "a1.jpg" give "img/a1.jpg".
                     avatarUrl = prefix + headpic;
                     Logger2.e("UserInfoActivity", "headpic=" + avatarUrl);
+                    setSaveEnabled(true);
                 }
             }
 
@@ -322,9 +325,10 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         if (TextUtils.isEmpty(path)) {
             path = result.getImage().getOriginalPath();
         }
-        // Previews the local file right away. avatarUrl changes only after the upload succeeds.
+        // Previews the local file right away. avatarUrl changes only after the upload succeeds, and
+        // save waits for it.
         loadImage(this, headImage, AppResources.DrawableRes.default_avatar_new, path);
-        setSaveEnabled(true);
+        setSaveEnabled(false);
         requestUploadToken(path);
     }
 

@@ -10,6 +10,7 @@ import com.lornevel.student.module.main.ui.PageBridge;
 import com.lornevel.student.module.main.ui.answer.ExerciseWebActivity;
 import com.lornevel.student.module.main.ui.answer.ExerciseWebFragment;
 import com.lornevel.stulibrary.util.UserInfo;
+import com.tencent.imsdk.TIMManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -119,6 +120,17 @@ public class InClassActivityTest {
         host.teacher(command(10));
         host.teacher(rank);
         assertTrue(host.shown() instanceof WaitFragment);
+    }
+
+    @Test
+    public void aWaitScreenLeftBeforeItsCountsArriveIgnoresThem() {
+        host.enter();
+        // the rank replaces the new wait screen before its counts come back
+        assertEquals(Collections.emptyList(), PageBridge.crashes(() -> {
+            TIMManager.getInstance().deliverGroupText(host.imGroupId, command(10));
+            host.teacher(command(9, "workId", "1004", "workType", 3, "showType", 1));
+        }));
+        assertTrue(host.shown() instanceof RankFragment);
     }
 
     @Test

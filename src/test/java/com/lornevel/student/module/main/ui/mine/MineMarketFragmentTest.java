@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,6 +96,15 @@ public class MineMarketFragmentTest {
         MessageDetailActivity detail = host.find(MessageDetailActivity.class);
         assertNotNull(detail);
         assertEquals(1, detail.getIntent().getIntExtra("messageId", 0));
+    }
+
+    @Test
+    public void messagesThatArriveAfterLeavingOpenNothing() {
+        openMine("2018000000002", "654321");
+        mine.findViewById(R.id.my_message).performClick();
+        host.close();
+        assertEquals(Collections.emptyList(), PageBridge.crashes(() -> PageBridge.idle(1000)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private Dialog confirmCall() {

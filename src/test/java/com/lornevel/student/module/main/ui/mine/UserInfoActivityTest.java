@@ -9,6 +9,7 @@ import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentRequest2;
 import com.lornevel.student.module.main.ui.PageBridge;
 import com.lornevel.student.module.main.ui.home.HomeHost;
+import com.lornevel.stulibrary.upload.QiniuUploader;
 import com.lornevel.stulibrary.util.UserInfo;
 
 import org.junit.After;
@@ -113,6 +114,20 @@ public class UserInfoActivityTest {
         ((EditText) screen.findViewById(R.id.tv_user_name)).setText("王小刚");
         assertFalse(save.isClickable());
         ((EditText) screen.findViewById(R.id.tv_user_name)).setText("");
+        assertFalse(save.isClickable());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadLeavesSaveOff() {
+        screen = open();
+        TextView save = (TextView) screen.findViewById(R.id.tv_right);
+        String uploads = QiniuUploader.uploadHost;
+        QiniuUploader.uploadHost = "http://127.0.0.1:1";
+        try {
+            choosePicture(R.id.tvTakePhoto);
+        } finally {
+            QiniuUploader.uploadHost = uploads;
+        }
         assertFalse(save.isClickable());
     }
 }
