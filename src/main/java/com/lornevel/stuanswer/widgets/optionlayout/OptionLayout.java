@@ -273,7 +273,7 @@ public class OptionLayout extends AutoLinearLayout {
     public void reset(){
         for(int i = 0;i < getChildCount();i++){
             View child = getChildAt(i);
-            ImageView option = child instanceof ImageView ? (ImageView)child : getOptionImage(child);
+            ImageView option = getOptionImage(child);
             if(option != null){
                 option.setImageResource(normalIcons[i]);
                 option.setTag(null);
